@@ -53,7 +53,7 @@ object UpdateChecker {
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val url = URL(updateUrl)
+                val url = URL(prefs?.getString("update_url", null) ?: updateUrl)
                 val conn = url.openConnection() as HttpsURLConnection
                 conn.requestMethod = "GET"
 

@@ -478,7 +478,7 @@ public class in_settings_new extends AppCompatActivityWithBack {
 
         if (b_enable_monitoring_eth) {
             device_main device = new device_main();
-            device.sendPostRequest(context, 0, 0, mSettings, isOK -> {
+            device.sendPostRequest(act, 0, 0, mSettings, isOK -> {
                 if (isOK) {
                     runOnUiThread(() -> {
                         Toast.makeText(context, "Выполнено", Toast.LENGTH_LONG).show();
