@@ -390,7 +390,7 @@ public class Service_not_shut_and_sms extends Service {
 
         Intent intn = new Intent(this, device_main.class);
         intn.putExtra("id", s_id);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intn, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intn, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         android.app.NotificationManager mNotificationManager = (android.app.NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -504,7 +504,7 @@ public class Service_not_shut_and_sms extends Service {
 
         Intent intn = new Intent(this, device_main.class);
         intn.putExtra("id", s_id);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intn, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intn, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new Notification.Builder(this)
                 .setLights(1, 500, 500)
