@@ -222,20 +222,20 @@ public class MainActivity extends AppCompatActivityWithBack
             while (block<numberOfBlocks){
                 // A block defaults to 7 inputs and 1 temperature sensor. in_block_b has 7 keys, so
                 // a stored count above 7 throws ArrayIndexOutOfBoundsException.
-                block_sp_in[block] = splist.getInt("sp_in"+"_block"+block,7);
-                block_tempBlocs[block] = splist.getInt("sp_tempr"+"_block"+block,1);
+                block_sp_in[block] = splist.getInt("sp_in"+"_block"+(block+1),7);
+                block_tempBlocs[block] = splist.getInt("sp_tempr"+"_block"+(block+1),1);
                 block_allfine_temp[block]=true;
                 block_allfine_in[block] = true;
                 // A block is judged only if it exists and is online (online defaults to true). A
                 // block without an exists key stays fine.
-                if (splist.getBoolean(exists+block, false) && splist.getBoolean(key_block_internal + block, true)) {
+                if (splist.getBoolean(exists+(block+1), false) && splist.getBoolean(key_block_internal + (block+1), true)) {
                     // check block inputs status
                     int b_or_not;
                     if (block_sp_in[block] > 0) {
                         int k = 0;
                         while (k < block_sp_in[block]) {
-                            // Keys look like "in1_b_block0". A missing key counts as normal.
-                            b_or_not = splist.getBoolean(in_block_b[k] + block, true) ? 1 : 0;
+                            // Keys look like "in1_b_block1". A missing key counts as normal.
+                            b_or_not = splist.getBoolean(in_block_b[k] + (block+1), true) ? 1 : 0;
                             if (b_or_not == 0) {
                                 block_allfine_in[block] = false;
                                 break;
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivityWithBack
                     // check block temps status
                     if (block_tempBlocs[block]>0) {
 
-                        key_normainputs="norma_t1"+"_block"+block;
+                        key_normainputs="norma_t1"+"_block"+(block+1);
                         b_N = splist.getBoolean(key_normainputs, true);
                         if (!b_N) {
                             block_allfine_temp[block] = false;
@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivityWithBack
                         block_allfine_temp[block]=true;
                     }
                 }
-                else if(splist.getBoolean(exists+block, false)) {
-                    if(!splist.getBoolean(key_block_internal +"1", true)){
+                else if(splist.getBoolean(exists+(block+1), false)) {
+                    if(!splist.getBoolean(key_block_internal +(block+1), true)){
                         block_allfine_in[block] =false;
                         block_allfine_temp[block]=false;
                     }
@@ -627,6 +627,7 @@ public class MainActivity extends AppCompatActivityWithBack
                 cursor.moveToFirst();
                 int idIndex = cursor.getColumnIndex("_id");
                 String id=cursor.getString(idIndex);
+                editor.putString("current_id", id).apply();
                 Intent intent1 = new Intent(context, device_main.class);
                 intent1.putExtra("id", id);
                 startActivity(intent1);
@@ -746,6 +747,8 @@ public class MainActivity extends AppCompatActivityWithBack
         renewServ();
 
         checkUpdate();
+        first_start = mIdtheme.getBoolean("first_start", true);
+        if (first_start) privacy_policy();
     }
 
     /**
