@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.EthernetController;
 
 /**
  * The app's start on this machine: Robolectric stands for Android and launches the manifest's launcher activity,
@@ -33,6 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // The device stand-ins are up on loopback before the app starts, as the devices would be.
+        EthernetController ethernet = new EthernetController(0, "admin", "admin");
+        System.out.println("Ethernet controller stand-in: http://127.0.0.1:" + ethernet.port());
+
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,6 +54,10 @@ public class AppStart {
             System.out.println("Empty list: " + ShadowToast.getTextOfLatestToast());
         }
 
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            System.out.println("Dialog: " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        }
+
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
@@ -56,6 +67,7 @@ public class AppStart {
         }
         System.out.println("Screen: " + png.getAbsolutePath());
         controller.pause().stop().destroy();
+        ethernet.stop();
     }
 
     private static String texts(View view) {
