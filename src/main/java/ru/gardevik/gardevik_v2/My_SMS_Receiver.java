@@ -40,13 +40,14 @@ extends BroadcastReceiver {
             this.bundle = intent.getExtras();
             Object[] pduArray = (Object[])intent.getExtras().get("pdus");
             String format = this.bundle.getString("format");
-            // Each PDU overwrites message, so the address, body and time below come from the last
-            // PDU only.
+            // A long text comes in several PDUs: their bodies are joined in order. The address and
+            // time below come from the last PDU.
+            this.SMS_from_rele = "";
             for (int i = 0; i < pduArray.length; ++i) {
                 this.message = SmsMessage.createFromPdu((byte[])pduArray[i], format);
+                this.SMS_from_rele += this.message.getDisplayMessageBody();
             }
             this.number = this.message.getOriginatingAddress();
-            this.SMS_from_rele = this.message.getDisplayMessageBody();
             this.date_time_sms = this.message.getTimestampMillis();
         }
         this.dbHelper = new DBHelper(context);
