@@ -24,7 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.robolectric.RuntimeEnvironment;
+
 import stubs.EthernetController;
+import stubs.GsmController;
 
 /**
  * The app's start on this machine: Robolectric stands for Android and launches the manifest's launcher activity,
@@ -39,6 +42,8 @@ public class AppStart {
         // The device stand-ins are up on loopback before the app starts, as the devices would be.
         EthernetController ethernet = new EthernetController(0, "admin", "admin");
         System.out.println("Ethernet controller stand-in: http://127.0.0.1:" + ethernet.port());
+        new GsmController(RuntimeEnvironment.getApplication(), "+79990000001");
+        System.out.println("GSM controller stand-in: +79990000001, through the host's SMS");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
