@@ -375,7 +375,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
                 break;
             case R.id.menu_instr:
                 Intent intent_instr;
-                intent_instr = new Intent(this, instr_tp.class);
+                intent_instr = new Intent(this, instr_tp.class).putExtra("id", s_id);
                 startActivity(intent_instr);
                 break;
         }
@@ -484,7 +484,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
 
         } else if (messageContent.length() == 2 && messageContent.matches("[0-9]+")){
             // Only exactly two digits get here ("5" does not). The device number maps to a spinner
-            // position: up to 7 adds 1 ("03" gives 4), 8 and 9 add 2 ("08" gives 10), and 10 and
+            // position: up to 7 adds 1 ("03" gives 4), 8 and 9 give 15 and 14, and 10 and
             // above subtract 1 ("12" gives 11).
             int number_func = Integer.valueOf(messageContent);
 
@@ -502,7 +502,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
                 return true;
 
             } else if (number_func == 8 || number_func == 9) {
-                i_call = number_func + 2;
+                i_call = 23 - number_func;
                 text_zapr_call.setTextColor(Color.GREEN);
                 text_zapr_call.setText("Функция звонка проверена");
                 editor.putString("SMS_from_rele_sost_in", "");

@@ -832,7 +832,7 @@ public class in_settings_new extends AppCompatActivityWithBack {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_instr:
-                Intent intent = new Intent(this, instr_tp.class);
+                Intent intent = new Intent(this, instr_tp.class).putExtra("id", s_id);
                 startActivity(intent);
                 break;
             case android.R.id.home:

@@ -623,7 +623,7 @@ public class new_device extends AppCompatActivityWithBack {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_instr:
-                Intent intent = new Intent(this, instr_tp.class);
+                Intent intent = new Intent(this, instr_tp.class).putExtra("id", s_id);
                 startActivity(intent);
                 break;
             case android.R.id.home:

@@ -134,7 +134,7 @@ public class settings_block extends AppCompatActivityWithBack {
                 editor.apply();
 
                 // Restarts the activity so the spinners reload the count just saved.
-                recreate();
+                startActivity(getIntent()); finish();
             }
         }).setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -280,7 +280,7 @@ public class settings_block extends AppCompatActivityWithBack {
             finish();
         }else{
             if (id == R.id.menu_instr) {
-                Intent intent = new Intent(settings_block.this, instr_tp.class);
+                Intent intent = new Intent(settings_block.this, instr_tp.class).putExtra("id", s_id);
                 startActivity(intent);
             }
         }

@@ -499,7 +499,7 @@ public class settings_dop extends AppCompatActivityWithBack {
                 finish();
                 break;
             case R.id.menu_instr:
-                startActivity(new Intent(this, instr_tp.class));
+                startActivity(new Intent(this, instr_tp.class).putExtra("id", s_id));
                 break;
         }
         return true;

@@ -1772,7 +1772,7 @@ public class settings_rasp extends AppCompatActivityWithBack {
                 finish();
                 break;
             case R.id.menu_instr:
-                intent = new Intent(this, instr_tp.class);
+                intent = new Intent(this, instr_tp.class).putExtra("id", s_id);
                 startActivity(intent);
                 break;
         }

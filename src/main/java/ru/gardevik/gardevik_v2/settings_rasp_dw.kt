@@ -362,7 +362,7 @@ var d=0
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_instr -> {
-                val i = Intent(this, instr_tp::class.java)
+                val i = Intent(this, instr_tp::class.java).putExtra("id", s_id)
                 startActivity(i)
             }
 

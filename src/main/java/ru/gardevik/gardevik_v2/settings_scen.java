@@ -420,7 +420,7 @@ public class settings_scen extends AppCompatActivityWithBack {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_instr:
-                Intent intent = new Intent(this, instr_tp.class);
+                Intent intent = new Intent(this, instr_tp.class).putExtra("id", s_id);
 
                 startActivity(intent);
                 break;

@@ -1898,7 +1898,7 @@ public class settings_scen_new extends AppCompatActivityWithBack {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_instr:
-                Intent intent_tp = new Intent(this, instr_tp.class);
+                Intent intent_tp = new Intent(this, instr_tp.class).putExtra("id", s_id);
                 startActivity(intent_tp);
                 break;
             case android.R.id.home:
