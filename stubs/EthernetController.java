@@ -67,6 +67,7 @@ public class EthernetController {
     private final List<Unit> blocks = new ArrayList<>();
     private final String[] supply = {"12.5", "13.1"};
     private final String[] night = {"23", "07"};
+    private String firmware = "dem-eth";                    // "f" of /d01
     // memory dump served by /d02: phones 1-5 at 1538 and 6-10 at 1264 (a length byte and 16 characters each),
     // events at 1700 (event 24 at 3980), hourly schedules at 3260 (30 bytes each: 15 on codes, 15 off codes),
     // the events' SMS flags at 4043; 255 means empty
@@ -123,6 +124,30 @@ public class EthernetController {
         Arrays.fill(memory, a, a + 17, 255);
         memory[a] = number.length();
         for (int j = 0; j < number.length() && j < 16; j++) memory[a + 1 + j] = number.charAt(j);
+    }
+
+    /** The version /d01 reports ("f"). */
+    public synchronized void setFirmware(String version) {
+        firmware = version;
+    }
+
+    /** An input's type code ("it", the codes in_settings_new posts as a<n+3>), as set on the device. */
+    public synchronized void setInputType(int n, int type) {
+        main.it[n - 1] = type;
+    }
+
+    /** An event (0-24) already in the memory for relay 1-3: its on and off codes. */
+    public synchronized void setEvent(int event, int relay, int on, int off) {
+        int a = (event < 24 ? 1700 + 30 * event : 3980) + relay - 1;
+        memory[a] = on;
+        memory[a + 15] = off;
+    }
+
+    /** An hourly schedule (hour 0-23) already in the memory for relay 1-3: its on and off codes. */
+    public synchronized void setSchedule(int hour, int relay, int on, int off) {
+        int a = 3260 + 30 * hour + relay - 1;
+        memory[a] = on;
+        memory[a + 15] = off;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -264,7 +289,7 @@ public class EthernetController {
     }
 
     private String status() {
-        StringBuilder s = new StringBuilder("{\"f\":\"dem-eth\",\"d\":\"")
+        StringBuilder s = new StringBuilder("{\"f\":\"").append(firmware).append("\",\"d\":\"")
                 .append(new SimpleDateFormat("dd.MM.yy HH:mm").format(new Date()))
                 .append("\",\"n\":").append(strings(night)).append(",\"g\":20");
         for (int b = 0; b <= blocks.size(); b++) {

@@ -1,0 +1,489 @@
+package ru.gardevik.gardevik_v2;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.EthernetController;
+import stubs.GsmController;
+
+/**
+ * Jobs 12 and 18–20: expansion blocks, events, schedules and extra settings, each reached from device_main's menu with
+ * the firmware version that selects the screen, against the controller stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventsSchedulesBlocksJobsTest {
+    private static final String PHONE = "+79001234567";
+    private static final String ETH_FIRMWARE = "dem Z eth";     // "dem", letter Z at 4 (schedules shown), "eth"
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String id;
+    private SharedPreferences prefs;
+    private EthernetController eth;
+    private GsmController gsm;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        app.getSharedPreferences("my_theme", Context.MODE_PRIVATE).edit().putBoolean("first_start", false).commit();
+        Field instance = SmsManagerSingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // the row MainActivity's add dialog inserts, and what new_device saves: 2 temperatures, 5 inputs, 4 relays
+        ContentValues row = new ContentValues();
+        row.put("name", "Дача");
+        row.put("phone", PHONE);
+        row.put("allfine", "yes");
+        row.put("position", 1);
+        DBHelper db = new DBHelper(app);
+        id = String.valueOf(db.getWritableDatabase().insert("devices", null, row));
+        db.close();
+        prefs = app.getSharedPreferences("mysettings" + id, Context.MODE_PRIVATE);
+        SharedPreferences.Editor e = prefs.edit().putString("name", "Дача").putString("phone_rele", PHONE)
+                .putInt("sp_tempr", 2).putInt("sp_in", 5).putInt("sp_rel", 4).putInt("i_time_wait", 0)
+                .putBoolean("sw_ohr_en", true).putBoolean("first_start", false);
+        for (String use : new String[]{"t1", "t2", "in1", "in2", "in3", "in4", "in5", "rel1", "rel2", "rel3", "rel4"})
+            e.putBoolean(use + "_use", true);
+        e.commit();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        if (eth != null) eth.stop();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** An Ethernet device as its settings screen leaves it (HTTP only); the status request reads its firmware. */
+    private device_main ethernetDevice() throws Exception {
+        eth = new EthernetController(0, "admin", "secret");
+        eth.setFirmware(ETH_FIRMWARE);
+        device_settings_eth settings = open(device_settings_eth.class, new Intent(app, device_settings_eth.class).putExtra("id", id));
+        ((EditText) settings.findViewById(R.id.et_ip1)).setText("127.0.0.1");
+        ((EditText) settings.findViewById(R.id.et_ip1_port)).setText(String.valueOf(eth.port()));
+        ((EditText) settings.findViewById(R.id.et_login_ip1)).setText("admin");
+        ((EditText) settings.findViewById(R.id.et_pass_ip1)).setText("secret");
+        ((Spinner) settings.findViewById(R.id.sp_type_monitoring)).setSelection(2);
+        idle();
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        device_main dm = open(device_main.class, shadowOf(settings).getNextStartedActivity());
+        dm.findViewById(R.id.b_chek_main).performClick();
+        waitFor("the firmware version", () -> ETH_FIRMWARE.equals(prefs.getString("firmware_version", "")));
+        return dm;
+    }
+
+    /** Opens the device as a user does: the list (MainActivity), a tap on its row. */
+    private device_main openDevice() {
+        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < list.get().table.getChildCount(); i++) {
+            View row = list.get().table.getChildAt(i);
+            if (row instanceof TableRow && ((TextView) ((TableRow) row).getChildAt(0)).getText().toString().startsWith("Дача"))
+                row.performClick();
+        }
+        Intent intent;
+        do intent = shadowOf(list.get()).getNextStartedActivity();    // MainActivity asks for permissions first
+        while (!intent.getComponent().getClassName().endsWith("device_main"));
+        list.pause().stop().destroy();
+        return open(device_main.class, intent);
+    }
+
+    /** A GSM device opened from the list; a version-dependent menu item asks for its firmware version first. */
+    private device_main gsmDevice(String firmware) {
+        gsm = new GsmController(app, PHONE);
+        gsm.firmware = firmware;
+        device_main dm = openDevice();
+        assertNull(menu(dm, R.id.menu_settings_scen));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // "ЗАПРОСИТЬ"
+        idle();
+        assertEquals(1, gsm.answer());
+        assertEquals("Fw", last());
+        waitFor("the firmware version", () -> firmware.equals(prefs.getString("firmware_version", "")));
+        return dm;
+    }
+
+    private String last() {
+        return gsm.received.get(gsm.received.size() - 1);
+    }
+
+    /** Taps a visible item of the screen's options menu and returns the screen it starts. */
+    private Intent menu(Activity screen, int itemId) {
+        while (shadowOf(screen).getNextStartedActivity() != null) ;   // what it started before
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        MenuItem item = menu.findItem(itemId);
+        assertTrue(item.getTitle() + " is shown", item.isVisible());
+        screen.onOptionsItemSelected(item);
+        idle();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; the screens' timers post to it from their threads. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+    }
+
+    /** The texts of a table's rows (an event or schedule list). */
+    private static List<String> rows(Activity screen, int tableId) {
+        TableLayout table = screen.findViewById(tableId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++)
+            texts.add(((TextView) ((TableRow) table.getChildAt(i)).getChildAt(0)).getText().toString());
+        return texts;
+    }
+
+    /** Lifts a finger from a row of the list (the screens act on ACTION_UP) and picks "delete" in the menu shown. */
+    private static void deleteRow(Activity screen, int tableId, int row) {
+        TableLayout table = screen.findViewById(tableId);
+        table.getChildAt(row).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_delete_device).performClick();
+        idle();
+    }
+
+    private static void select(Activity screen, int spinnerId, int position) {
+        ((Spinner) screen.findViewById(spinnerId)).setSelection(position);
+        idle();
+    }
+
+    /** Waits until the screen's wait dialog (the latest dialog) closes: the device's answer was taken. */
+    private static void answered(String what) {
+        AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(what, () -> !wait.isShowing());
+    }
+
+    private static String text(Activity screen, int viewId) {
+        return ((TextView) screen.findViewById(viewId)).getText().toString();
+    }
+
+    // ---- job 12: expansion blocks ----
+
+    @Test
+    public void expansionBlockHasItsRowItsRelayAndItsSettings() {
+        gsm = new GsmController(app, PHONE);
+        gsm.block = true;
+        gsm.blockInputs[1] = '1';                            // block input 2: round the clock, normally open
+        device_main dm = openDevice();
+        TableLayout blocks = dm.findViewById(R.id.tableLayout_block);
+        assertEquals(0, blocks.getChildCount());
+
+        dm.findViewById(R.id.b_chek_main).performClick();
+        assertEquals(1, gsm.answer());
+        assertEquals("Data", last());
+        waitFor("the block's row", () -> blocks.getChildCount() == 1);
+        assertEquals("+20", text(dm, R.id.tempr_block));
+
+        Switch relay = blocks.findViewById(R.id.switch1_block);
+        assertTrue(relay.isShown());
+        relay.performClick();
+        assertEquals(1, gsm.answer());
+        assertEquals("B1r1 on", last());
+        waitFor("the relay's confirmation", () -> prefs.getBoolean("sw_rel1_b1", false));
+        assertTrue(relay.isChecked());
+        assertTrue(gsm.blockRelays[0]);
+        assertTrue(ShadowToast.showedToast("Выполнено"));
+
+        // the block's menu item: relays 5 and 6 not used, saved
+        settings_block settings = open(settings_block.class, menu(dm, 101));
+        settings.findViewById(R.id.textView_rele_block).performClick();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        TableLayout boxes = choose.findViewById(R.id.tl_chekboxes);
+        ((CheckBox) boxes.getChildAt(4)).setChecked(false);
+        ((CheckBox) boxes.getChildAt(5)).setChecked(false);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        settings = open(settings_block.class, shadowOf(settings).getNextStartedActivity());   // the screen again
+        assertEquals(4, ((Spinner) settings.findViewById(R.id.rele_number_block)).getSelectedItemPosition());
+        settings.findViewById(R.id.b_save_settings_block).performClick();
+        assertEquals("Настройки сохранены", text(settings, R.id.Text_settings_saved_block));
+        assertEquals(4, prefs.getInt("sp_rel_block1", 0));
+        assertFalse(prefs.getBoolean("rel5_use_block1", true));
+
+        // the block's inputs: read and one set by SMS
+        settings.findViewById(R.id.b_settings_block_in).performClick();
+        in_settings_block inputs = open(in_settings_block.class, shadowOf(settings).getNextStartedActivity());
+        TableLayout rows = inputs.findViewById(R.id.tableLayout_in_set_block);
+        inputs.findViewById(R.id.button_all_in_block).performClick();
+        gsm.answer();
+        assertEquals("Cina?", last());
+        answered("the block's inputs");
+        assertEquals(1, ((Spinner) rows.getChildAt(1).findViewById(R.id.spinner_in_status)).getSelectedItemPosition());
+        assertTrue(((Switch) rows.getChildAt(1).findViewById(R.id.switch_in_status)).isChecked());
+
+        ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_in_status)).setSelection(2);   // input 1: guard
+        idle();
+        rows.getChildAt(0).findViewById(R.id.but_in_set).performClick();
+        gsm.answer();
+        assertEquals("Cina1=2", last());
+        answered("the input's setting");
+        assertEquals("Вход 1 сконфигурирован", text(inputs, R.id.text_in_save_block));
+        assertEquals('2', gsm.blockInputs[0]);
+        assertEquals(2, prefs.getInt("i_sp_in1_ohr_block1", 0));
+    }
+
+    // ---- job 18: events ----
+
+    @Test
+    public void scenariosOfOlderFirmwareAreReadSetAndClearedBySms() {
+        device_main dm = gsmDevice("K");
+        gsm.scenarios[1] = 5;                                // relay 2: "5.Выключатель"
+        settings_scen scen = open(settings_scen.class, menu(dm, R.id.menu_settings_scen));
+        Spinner relay1 = scen.findViewById(R.id.spinner1_scen), relay2 = scen.findViewById(R.id.spinner2_scen);
+
+        scen.findViewById(R.id.button_zap_scen).performClick();
+        assertEquals(1, gsm.answer());
+        assertEquals("Crl?", last());
+        answered("the scenarios");
+        assertEquals(5, relay2.getSelectedItemPosition());
+        assertEquals(0, relay1.getSelectedItemPosition());
+
+        relay1.setSelection(3);                              // "3.Подогрев по T1"
+        scen.findViewById(R.id.but_r1_scen).performClick();
+        gsm.answer();
+        assertEquals("Crl1=3", last());
+        answered("the scenario");
+        assertEquals("Реле 1 сценарий задан", text(scen, R.id.text_scen_save));
+        assertEquals(3, gsm.scenarios[0]);
+
+        relay2.setSelection(0);                              // " 0.Не задан"
+        scen.findViewById(R.id.but_r2_scen).performClick();
+        gsm.answer();
+        assertEquals("Crl2=0", last());
+        answered("the scenario");
+        assertEquals(0, gsm.scenarios[1]);
+        assertEquals(0, prefs.getInt("i_sp_rele_scen_val2", -1));
+        assertEquals(3, prefs.getInt("i_sp_rele_scen_val1", -1));
+    }
+
+    @Test
+    public void eventsAreReadAddedAndDeletedOverHttp() throws Exception {
+        // Ethernet firmware: settings_scen_new over HTTP; the device already has "input 3 normal" on relay 2
+        device_main dm = ethernetDevice();
+        eth.setEvent(5, 2, 0, 105);
+        settings_scen_new events = open(settings_scen_new.class, menu(dm, R.id.menu_settings_scen));
+        assertEquals(asList("События отсутствуют"), rows(events, R.id.tableLayout_scen2));
+
+        events.findViewById(R.id.b_chek_scen_new).performClick();
+        answered("the events");
+        assertEquals(asList("Вход 3 Норма\nВключить сразу\nВыключить через 5 минут"), rows(events, R.id.tableLayout_scen2));
+
+        // relay 1 on "input 2 alarm": on at once, off after 10 seconds
+        select(events, R.id.spinner1_scen_new, 3);
+        select(events, R.id.spinner1_off_new, 2);
+        ((EditText) events.findViewById(R.id.edit_off1_new)).setText("10");
+        events.findViewById(R.id.button_zadat1_new).performClick();
+        answered("the new event");
+        assertEquals(asList("Вход 2 Авария\nВключить сразу\nВыключить через 10 секунд"), rows(events, R.id.tableLayout_scen1));
+
+        deleteRow(events, R.id.tableLayout_scen2, 0);
+        answered("the deletion");
+        assertEquals(asList("События отсутствуют"), rows(events, R.id.tableLayout_scen2));
+
+        // read again: the device has the new event and not the deleted one
+        events.findViewById(R.id.b_chek_scen_new).performClick();
+        answered("the events");
+        assertEquals(asList("Вход 2 Авария\nВключить сразу\nВыключить через 10 секунд"), rows(events, R.id.tableLayout_scen1));
+        assertEquals(asList("События отсутствуют"), rows(events, R.id.tableLayout_scen2));
+    }
+
+    // ---- job 19: schedules ----
+
+    /** A schedule of settings_rasp_dw's list: a table of rows (label, field); the last row holds its two buttons. */
+    private static View cell(TableLayout schedule, int row, int column) {
+        return ((TableRow) schedule.getChildAt(row < 0 ? schedule.getChildCount() + row : row)).getChildAt(column);
+    }
+
+    private static TableLayout schedule(TableLayout list, int i) {
+        return (TableLayout) ((TableRow) list.getChildAt(i)).getChildAt(0);
+    }
+
+    @Test
+    public void schedulesOfDwFirmwareAreReadAddedAndDeletedBySms() {
+        device_main dm = gsmDevice("4.52dw");
+        gsm.rasp[0] = "on,07:30,1-0-";
+        settings_rasp_dw rasp = open(settings_rasp_dw.class, menu(dm, R.id.menu_settings_rasp));
+        TableLayout list = rasp.findViewById(R.id.tableLayout_rasp);
+        assertEquals(0, list.getChildCount());
+
+        rasp.findViewById(R.id.but_check_rasp).performClick();
+        gsm.answer();
+        assertEquals("Rasp?", last());
+        answered("the schedules");
+        assertEquals(1, list.getChildCount());
+        assertEquals("№ 1", ((TextView) cell(schedule(list, 0), 0, 1)).getText().toString());
+        assertEquals("7.3", ((EditText) cell(schedule(list, 0), 2, 1)).getText().toString());
+
+        // a new one in the first free place: weekdays at 18:15, relay 3 on
+        rasp.findViewById(R.id.fab1).performClick();
+        TableLayout form = (TableLayout) ((TableLayout) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(R.id.table_alert_rasp)).getChildAt(0);
+        ((Spinner) cell(form, 0, 1)).setSelection(2);
+        ((EditText) cell(form, 1, 1)).setText("18.15");
+        ((Spinner) cell(form, 4, 1)).setSelection(1);
+        idle();
+        cell(form, -1, 1).performClick();                    // "Добавить"
+        gsm.answer();
+        assertEquals("Rasp2 bu,18:15,--1-", last());
+        answered("the new schedule");
+        assertEquals(2, list.getChildCount());
+        assertEquals("bu,18:15,--1-", gsm.rasp[1]);
+
+        cell(schedule(list, 0), -1, 0).performClick();       // "Удалить" on schedule 1
+        gsm.answer();
+        assertEquals("Rasp1 of", last());
+        answered("the deletion");
+        assertNull(gsm.rasp[0]);
+        assertEquals(1, list.getChildCount());
+        assertEquals("№ 2", ((TextView) cell(schedule(list, 0), 0, 1)).getText().toString());
+    }
+
+    @Test
+    public void schedulesAreReadAddedAndDeletedOverHttp() throws Exception {
+        // Ethernet firmware: settings_rasp over HTTP; the device already switches relay 2 at 07:00
+        device_main dm = ethernetDevice();
+        eth.setSchedule(7, 2, 0, 201);
+        settings_rasp rasp = open(settings_rasp.class, menu(dm, R.id.menu_settings_rasp));
+        rasp.findViewById(R.id.b_chek_scen_new).performClick();
+        answered("the schedules");
+        assertEquals(asList("Расписание на 07:00\nВключить сразу\nВыключить через 1 час"), rows(rasp, R.id.tableLayout_scen2));
+
+        // relay 1 at 22:00: on after 30 minutes, never off
+        select(rasp, R.id.spinner1_scen_new, 23);
+        select(rasp, R.id.spinner1_on_new, 3);
+        ((EditText) rasp.findViewById(R.id.edit_on1_new)).setText("30");
+        rasp.findViewById(R.id.button_zadat1_new).performClick();
+        answered("the new schedule");
+        assertEquals(asList("Расписание на 22:00\nВключить через 30 минут\nНе выключать"), rows(rasp, R.id.tableLayout_scen1));
+
+        deleteRow(rasp, R.id.tableLayout_scen2, 0);
+        answered("the deletion");
+        assertEquals(asList("отсутствуют"), rows(rasp, R.id.tableLayout_scen2));
+
+        rasp.findViewById(R.id.b_chek_scen_new).performClick();
+        answered("the schedules");
+        assertEquals(asList("Расписание на 22:00\nВключить через 30 минут\nНе выключать"), rows(rasp, R.id.tableLayout_scen1));
+        assertEquals(asList("отсутствуют"), rows(rasp, R.id.tableLayout_scen2));
+    }
+
+    // ---- job 20: extra settings ----
+
+    @Test
+    public void inputOptionsOfOlderFirmwareAreReadAndSetBySms() {
+        device_main dm = gsmDevice("K");
+        gsm.inputConfig[1] = "00";                           // input 2: normally open, round the clock
+        settings_dop dop = open(settings_dop.class, menu(dm, R.id.menu_settings_dop));
+        Switch roundTheClock2 = dop.findViewById(R.id.Switch3), open2 = dop.findViewById(R.id.Switch4);
+        Switch roundTheClock3 = dop.findViewById(R.id.Switch5);
+
+        dop.findViewById(R.id.button_all_in).performClick();
+        gsm.answer();
+        assertEquals("Cfg?", last());
+        answered("the inputs");
+        assertTrue(roundTheClock2.isChecked());
+        assertTrue(open2.isChecked());
+        assertFalse(roundTheClock3.isChecked());
+
+        roundTheClock3.performClick();
+        assertEquals("Круглосуточный", roundTheClock3.getText().toString());
+        dop.findViewById(R.id.but_in3).performClick();
+        gsm.answer();
+        assertEquals("Cfg13=10", last());
+        answered("the setting");
+        assertEquals("Вход 3 сконфигурирован", text(dop, R.id.text_in_save));
+        assertEquals("10", gsm.inputConfig[2]);
+        assertTrue(prefs.getBoolean("b_sw_in3_ohr", false));
+    }
+
+    @Test
+    public void inputOptionsAreReadAndSetOverHttp() throws Exception {
+        // "dem" firmware: in_settings_new; its Ethernet form reads /d01 and posts to /p01
+        device_main dm = ethernetDevice();
+        in_settings_new inputs = open(in_settings_new.class, menu(dm, R.id.menu_settings_dop));
+        Spinner mode2 = inputs.findViewById(R.id.spinner2_in_new), mode3 = inputs.findViewById(R.id.spinner3_in_new);
+        eth.setInputType(3, 3);                              // input 3 set on the device: guard, normally open
+
+        inputs.findViewById(R.id.button_all_in_new).performClick();
+        answered("the inputs");
+        assertEquals(2, mode3.getSelectedItemPosition());
+        assertTrue(((Switch) inputs.findViewById(R.id.switch3_in_new)).isChecked());
+
+        select(inputs, R.id.spinner2_in_new, 2);             // input 2: guard, normally closed
+        inputs.findViewById(R.id.but_in2_new).performClick();
+        answered("the setting");
+        assertEquals("Вход 2 сконфигурирован", text(inputs, R.id.text_in_save_new));
+
+        select(inputs, R.id.spinner2_in_new, 0);             // not sent: the next read shows the device's
+        inputs.findViewById(R.id.button_all_in_new).performClick();
+        answered("the inputs");
+        assertEquals(2, mode2.getSelectedItemPosition());
+        assertEquals(2, prefs.getInt("i_sp_in2_ohr", 0));
+    }
+}
