@@ -5446,7 +5446,7 @@ else {
 		} else if (i_command == 9) {
 			StringBuilder prosto451Builder = new StringBuilder("p01 ");
 			for (int i = 0; i < 4; i++) {
-				prosto451Builder.append("=r").append(i + 1).append("n=&");
+				prosto451Builder.append("r").append(i + 1).append("n=&");
 			}
 			request = prosto451Builder.toString();
 			curCommand = "RELA OK";

@@ -160,6 +160,11 @@ public class EthernetJobsTest {
         assertFalse(controller.relay(1));
         assertFalse(relay1.isChecked());
 
+        screen.findViewById(R.id.b_all_on).performClick();
+        waitFor("all relays on", 10000, () -> controller.relay(1) && controller.relay(2));
+        screen.findViewById(R.id.b_all_off).performClick();
+        waitFor("all relays off", 10000, () -> !controller.relay(1) && !controller.relay(2));
+
         guard.performClick();
         waitFor("guard on", 10000, () -> settings.getBoolean("sw_ohr_main", false));
         assertTrue(controller.guard());
