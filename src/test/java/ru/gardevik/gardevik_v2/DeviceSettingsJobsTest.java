@@ -3,14 +3,20 @@ package ru.gardevik.gardevik_v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.gardevik.gardevik_v2.TestSupport.addDevice;
+import static ru.gardevik.gardevik_v2.TestSupport.deviceSettings;
+import static ru.gardevik.gardevik_v2.TestSupport.firstStartDone;
+import static ru.gardevik.gardevik_v2.TestSupport.grantPermissions;
+import static ru.gardevik.gardevik_v2.TestSupport.idle;
+import static ru.gardevik.gardevik_v2.TestSupport.resetSmsManager;
+import static ru.gardevik.gardevik_v2.TestSupport.tapDevice;
+import static ru.gardevik.gardevik_v2.TestSupport.text;
+import static ru.gardevik.gardevik_v2.TestSupport.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,19 +24,14 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TableRow;
-import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,30 +61,14 @@ public class DeviceSettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SmsManagerSingleton.class.getDeclaredField("instance");   // a new process
-        instance.setAccessible(true);
-        instance.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
-        app.getSharedPreferences("my_theme", Context.MODE_PRIVATE).edit().putBoolean("first_start", false).commit();
+        resetSmsManager();                                            // a new process
+        grantPermissions();
+        firstStartDone();
         // the row MainActivity's add dialog inserts, and what new_device saved for it before
-        SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put("name", "Дача");
-        cv.put("phone", PHONE);
-        cv.put("allfine", "yes");
-        cv.put("position", 1);
-        id = String.valueOf(db.insert("devices", null, cv));
-        db.close();
+        id = addDevice("Дача", PHONE, 1);
         prefs = app.getSharedPreferences("mysettings" + id, Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = prefs.edit().putString("name", "Дача").putString("phone_rele", PHONE)
-                .putInt("sp_tempr", 2).putInt("sp_in", 5).putInt("sp_rel", 4).putInt("i_time_wait", 0)
-                .putBoolean("sw_ohr_en", true).putBoolean("first_start", false)
-                .putString("firmware_version", "5");                  // the controller's "Fw" answer, asked before
-        for (String use : new String[]{"t1", "t2", "in1", "in2", "in3", "in4", "in5", "rel1", "rel2", "rel3", "rel4"})
-            e.putBoolean(use + "_use", true);
-        e.commit();
+        deviceSettings(prefs, "Дача", PHONE)
+                .putString("firmware_version", "5").commit();         // the controller's "Fw" answer, asked before
         gsm = new GsmController(app, PHONE);
     }
 
@@ -91,29 +76,6 @@ public class DeviceSettingsJobsTest {
     public void tearDown() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();   // ends their timers
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds; the screens poll for replies from their timers' threads. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ex) {
-                throw new AssertionError(ex);
-            }
-        }
-    }
-
-    private static String text(Activity screen, int view) {
-        return ((TextView) screen.findViewById(view)).getText().toString();
     }
 
     private String last() {
@@ -137,17 +99,7 @@ public class DeviceSettingsJobsTest {
 
     /** Opens the device as a user does: the list (MainActivity), a tap on its row. */
     private device_main openDevice() throws ClassNotFoundException {
-        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < list.get().table.getChildCount(); i++) {
-            View row = list.get().table.getChildAt(i);
-            if (row instanceof TableRow && ((TextView) ((TableRow) row).getChildAt(0)).getText().toString().startsWith("Дача"))
-                row.performClick();
-        }
-        Intent intent;
-        do intent = shadowOf(list.get()).getNextStartedActivity();    // MainActivity asks for permissions first
-        while (!intent.getComponent().getClassName().equals(device_main.class.getName()));
-        list.pause().stop().destroy();
-        return (device_main) start(intent).get();
+        return (device_main) start(tapDevice("Дача")).get();
     }
 
     /** Picks an item of the screen's options menu, which must be shown. */

@@ -4,27 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.gardevik.gardevik_v2.TestSupport.addDevice;
+import static ru.gardevik.gardevik_v2.TestSupport.grantPermissions;
+import static ru.gardevik.gardevik_v2.TestSupport.idle;
+import static ru.gardevik.gardevik_v2.TestSupport.open;
+import static ru.gardevik.gardevik_v2.TestSupport.text;
+import static ru.gardevik.gardevik_v2.TestSupport.waitFor;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,19 +52,10 @@ public class EthernetJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        grantPermissions();
         controller = new EthernetController(0, "admin", "secret");
         // the row and the prefs that the add-device dialog and new_device write
-        ContentValues row = new ContentValues();
-        row.put("name", "Дача");
-        row.put("phone", PHONE);
-        row.put("allfine", "yes");
-        row.put("position", 1);
-        DBHelper db = new DBHelper(app);
-        id = String.valueOf(db.getWritableDatabase().insert("devices", null, row));
-        db.close();
+        id = addDevice("Дача", PHONE, 1);
         settings = app.getSharedPreferences("mysettings" + id, 0);
         settings.edit().putString("name", "Дача").putString("phone_rele", PHONE).putInt("sp_rel", 4).putInt("sp_in", 5)
                 .putInt("sp_tempr", 2).putInt("i_time_wait", 0).putBoolean("sw_ohr_en", true)
@@ -78,15 +69,9 @@ public class EthernetJobsTest {
         if (monitoringService != null) monitoringService.destroy();
     }
 
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     /** Fills the app's Ethernet settings screen and leaves it; returns the intent it starts device_main with. */
     private Intent ethSettings(String password, int monitoringType, int lostAfter) {
-        device_settings_eth screen = open(device_settings_eth.class, new Intent(app, device_settings_eth.class).putExtra("id", id));
+        device_settings_eth screen = open(screens, device_settings_eth.class, new Intent(app, device_settings_eth.class).putExtra("id", id));
         ((EditText) screen.findViewById(R.id.et_ip1)).setText("127.0.0.1");
         ((EditText) screen.findViewById(R.id.et_ip1_port)).setText(String.valueOf(controller.port()));
         ((EditText) screen.findViewById(R.id.et_login_ip1)).setText("admin");
@@ -101,29 +86,7 @@ public class EthernetJobsTest {
     }
 
     private device_main deviceScreen(String password, int monitoringType) {
-        return open(device_main.class, ethSettings(password, monitoringType, 0));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, long millis, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-    }
-
-    private static String text(android.app.Activity a, int viewId) {
-        return ((TextView) a.findViewById(viewId)).getText().toString();
+        return open(screens, device_main.class, ethSettings(password, monitoringType, 0));
     }
 
     @Test
@@ -180,7 +143,7 @@ public class EthernetJobsTest {
     public void phoneNumberIsSavedAndReadBack() {
         ethSettings("secret", 2, 0);
         controller.setPhone(1, "+79990001122");
-        phone_numbers screen = open(phone_numbers.class, new Intent(app, phone_numbers.class).putExtra("id", id));
+        phone_numbers screen = open(screens, phone_numbers.class, new Intent(app, phone_numbers.class).putExtra("id", id));
         EditText third = screen.findViewById(R.id.phone3);
 
         third.setText("+7 916 123-45-67");
@@ -220,7 +183,7 @@ public class EthernetJobsTest {
         Intent toDevice = ethSettings("secret", 0, 1);
         assertTrue(settings.getBoolean("enable_auto_monitoring_eth", false));
         controller.setInput(1, true);
-        open(device_main.class, toDevice);
+        open(screens, device_main.class, toDevice);
         Intent monitoring = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
             if (i.getComponent().getClassName().equals(Service_monitoring.class.getName())) monitoring = i;

@@ -5,19 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.gardevik.gardevik_v2.TestSupport.addDevice;
+import static ru.gardevik.gardevik_v2.TestSupport.deviceSettings;
+import static ru.gardevik.gardevik_v2.TestSupport.firstStartDone;
+import static ru.gardevik.gardevik_v2.TestSupport.grantPermissions;
+import static ru.gardevik.gardevik_v2.TestSupport.idle;
+import static ru.gardevik.gardevik_v2.TestSupport.open;
+import static ru.gardevik.gardevik_v2.TestSupport.resetSmsManager;
+import static ru.gardevik.gardevik_v2.TestSupport.tapDevice;
+import static ru.gardevik.gardevik_v2.TestSupport.text;
+import static ru.gardevik.gardevik_v2.TestSupport.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -32,16 +38,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,29 +72,13 @@ public class EventsSchedulesBlocksJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
-        app.getSharedPreferences("my_theme", Context.MODE_PRIVATE).edit().putBoolean("first_start", false).commit();
-        Field instance = SmsManagerSingleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        grantPermissions();
+        firstStartDone();
+        resetSmsManager();
         // the row MainActivity's add dialog inserts, and what new_device saves: 2 temperatures, 5 inputs, 4 relays
-        ContentValues row = new ContentValues();
-        row.put("name", "Дача");
-        row.put("phone", PHONE);
-        row.put("allfine", "yes");
-        row.put("position", 1);
-        DBHelper db = new DBHelper(app);
-        id = String.valueOf(db.getWritableDatabase().insert("devices", null, row));
-        db.close();
+        id = addDevice("Дача", PHONE, 1);
         prefs = app.getSharedPreferences("mysettings" + id, Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = prefs.edit().putString("name", "Дача").putString("phone_rele", PHONE)
-                .putInt("sp_tempr", 2).putInt("sp_in", 5).putInt("sp_rel", 4).putInt("i_time_wait", 0)
-                .putBoolean("sw_ohr_en", true).putBoolean("first_start", false);
-        for (String use : new String[]{"t1", "t2", "in1", "in2", "in3", "in4", "in5", "rel1", "rel2", "rel3", "rel4"})
-            e.putBoolean(use + "_use", true);
-        e.commit();
+        deviceSettings(prefs, "Дача", PHONE).commit();
     }
 
     @After
@@ -103,18 +90,11 @@ public class EventsSchedulesBlocksJobsTest {
 
     // ---- helpers ----
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     /** An Ethernet device as its settings screen leaves it (HTTP only); the status request reads its firmware. */
     private device_main ethernetDevice() throws Exception {
         eth = new EthernetController(0, "admin", "secret");
         eth.setFirmware(ETH_FIRMWARE);
-        device_settings_eth settings = open(device_settings_eth.class, new Intent(app, device_settings_eth.class).putExtra("id", id));
+        device_settings_eth settings = open(screens, device_settings_eth.class, new Intent(app, device_settings_eth.class).putExtra("id", id));
         ((EditText) settings.findViewById(R.id.et_ip1)).setText("127.0.0.1");
         ((EditText) settings.findViewById(R.id.et_ip1_port)).setText(String.valueOf(eth.port()));
         ((EditText) settings.findViewById(R.id.et_login_ip1)).setText("admin");
@@ -122,25 +102,15 @@ public class EventsSchedulesBlocksJobsTest {
         ((Spinner) settings.findViewById(R.id.sp_type_monitoring)).setSelection(2);
         idle();
         settings.getOnBackPressedDispatcher().onBackPressed();
-        device_main dm = open(device_main.class, shadowOf(settings).getNextStartedActivity());
+        device_main dm = open(screens, device_main.class, shadowOf(settings).getNextStartedActivity());
         dm.findViewById(R.id.b_chek_main).performClick();
-        waitFor("the firmware version", () -> ETH_FIRMWARE.equals(prefs.getString("firmware_version", "")));
+        waitFor("the firmware version", 15_000, () -> ETH_FIRMWARE.equals(prefs.getString("firmware_version", "")));
         return dm;
     }
 
     /** Opens the device as a user does: the list (MainActivity), a tap on its row. */
     private device_main openDevice() {
-        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < list.get().table.getChildCount(); i++) {
-            View row = list.get().table.getChildAt(i);
-            if (row instanceof TableRow && ((TextView) ((TableRow) row).getChildAt(0)).getText().toString().startsWith("Дача"))
-                row.performClick();
-        }
-        Intent intent;
-        do intent = shadowOf(list.get()).getNextStartedActivity();    // MainActivity asks for permissions first
-        while (!intent.getComponent().getClassName().endsWith("device_main"));
-        list.pause().stop().destroy();
-        return open(device_main.class, intent);
+        return open(screens, device_main.class, tapDevice("Дача"));
     }
 
     /** A GSM device opened from the list; a version-dependent menu item asks for its firmware version first. */
@@ -153,7 +123,7 @@ public class EventsSchedulesBlocksJobsTest {
         idle();
         assertEquals(1, gsm.answer());
         assertEquals("Fw", last());
-        waitFor("the firmware version", () -> firmware.equals(prefs.getString("firmware_version", "")));
+        waitFor("the firmware version", 15_000, () -> firmware.equals(prefs.getString("firmware_version", "")));
         return dm;
     }
 
@@ -171,25 +141,6 @@ public class EventsSchedulesBlocksJobsTest {
         screen.onOptionsItemSelected(item);
         idle();
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds; the screens' timers post to it from their threads. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ex) {
-                throw new AssertionError(ex);
-            }
-        }
     }
 
     /** The texts of a table's rows (an event or schedule list). */
@@ -217,11 +168,7 @@ public class EventsSchedulesBlocksJobsTest {
     /** Waits until the screen's wait dialog (the latest dialog) closes: the device's answer was taken. */
     private static void answered(String what) {
         AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
-        waitFor(what, () -> !wait.isShowing());
-    }
-
-    private static String text(Activity screen, int viewId) {
-        return ((TextView) screen.findViewById(viewId)).getText().toString();
+        waitFor(what, 15_000, () -> !wait.isShowing());
     }
 
     // ---- job 12: expansion blocks ----
@@ -238,7 +185,7 @@ public class EventsSchedulesBlocksJobsTest {
         dm.findViewById(R.id.b_chek_main).performClick();
         assertEquals(1, gsm.answer());
         assertEquals("Data", last());
-        waitFor("the block's row", () -> blocks.getChildCount() == 1);
+        waitFor("the block's row", 15_000, () -> blocks.getChildCount() == 1);
         assertEquals("+20", text(dm, R.id.tempr_block));
 
         Switch relay = blocks.findViewById(R.id.switch1_block);
@@ -246,13 +193,13 @@ public class EventsSchedulesBlocksJobsTest {
         relay.performClick();
         assertEquals(1, gsm.answer());
         assertEquals("B1r1 on", last());
-        waitFor("the relay's confirmation", () -> prefs.getBoolean("sw_rel1_b1", false));
+        waitFor("the relay's confirmation", 15_000, () -> prefs.getBoolean("sw_rel1_b1", false));
         assertTrue(relay.isChecked());
         assertTrue(gsm.blockRelays[0]);
         assertTrue(ShadowToast.showedToast("Выполнено"));
 
         // the block's menu item: relays 5 and 6 not used, saved
-        settings_block settings = open(settings_block.class, menu(dm, 101));
+        settings_block settings = open(screens, settings_block.class, menu(dm, 101));
         settings.findViewById(R.id.textView_rele_block).performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         TableLayout boxes = choose.findViewById(R.id.tl_chekboxes);
@@ -260,7 +207,7 @@ public class EventsSchedulesBlocksJobsTest {
         ((CheckBox) boxes.getChildAt(5)).setChecked(false);
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        settings = open(settings_block.class, shadowOf(settings).getNextStartedActivity());   // the screen again
+        settings = open(screens, settings_block.class, shadowOf(settings).getNextStartedActivity());   // the screen again
         assertEquals(4, ((Spinner) settings.findViewById(R.id.rele_number_block)).getSelectedItemPosition());
         settings.findViewById(R.id.b_save_settings_block).performClick();
         assertEquals("Настройки сохранены", text(settings, R.id.Text_settings_saved_block));
@@ -269,7 +216,7 @@ public class EventsSchedulesBlocksJobsTest {
 
         // the block's inputs: read and one set by SMS
         settings.findViewById(R.id.b_settings_block_in).performClick();
-        in_settings_block inputs = open(in_settings_block.class, shadowOf(settings).getNextStartedActivity());
+        in_settings_block inputs = open(screens, in_settings_block.class, shadowOf(settings).getNextStartedActivity());
         TableLayout rows = inputs.findViewById(R.id.tableLayout_in_set_block);
         inputs.findViewById(R.id.button_all_in_block).performClick();
         gsm.answer();
@@ -295,7 +242,7 @@ public class EventsSchedulesBlocksJobsTest {
     public void scenariosOfOlderFirmwareAreReadSetAndClearedBySms() {
         device_main dm = gsmDevice("K");
         gsm.scenarios[1] = 5;                                // relay 2: "5.Выключатель"
-        settings_scen scen = open(settings_scen.class, menu(dm, R.id.menu_settings_scen));
+        settings_scen scen = open(screens, settings_scen.class, menu(dm, R.id.menu_settings_scen));
         Spinner relay1 = scen.findViewById(R.id.spinner1_scen), relay2 = scen.findViewById(R.id.spinner2_scen);
 
         scen.findViewById(R.id.button_zap_scen).performClick();
@@ -328,7 +275,7 @@ public class EventsSchedulesBlocksJobsTest {
         // Ethernet firmware: settings_scen_new over HTTP; the device already has "input 3 normal" on relay 2
         device_main dm = ethernetDevice();
         eth.setEvent(5, 2, 0, 105);
-        settings_scen_new events = open(settings_scen_new.class, menu(dm, R.id.menu_settings_scen));
+        settings_scen_new events = open(screens, settings_scen_new.class, menu(dm, R.id.menu_settings_scen));
         assertEquals(asList("События отсутствуют"), rows(events, R.id.tableLayout_scen2));
 
         events.findViewById(R.id.b_chek_scen_new).performClick();
@@ -369,7 +316,7 @@ public class EventsSchedulesBlocksJobsTest {
     public void schedulesOfDwFirmwareAreReadAddedAndDeletedBySms() {
         device_main dm = gsmDevice("4.52dw");
         gsm.rasp[0] = "on,07:30,1-0-";
-        settings_rasp_dw rasp = open(settings_rasp_dw.class, menu(dm, R.id.menu_settings_rasp));
+        settings_rasp_dw rasp = open(screens, settings_rasp_dw.class, menu(dm, R.id.menu_settings_rasp));
         TableLayout list = rasp.findViewById(R.id.tableLayout_rasp);
         assertEquals(0, list.getChildCount());
 
@@ -410,7 +357,7 @@ public class EventsSchedulesBlocksJobsTest {
         // Ethernet firmware: settings_rasp over HTTP; the device already switches relay 2 at 07:00
         device_main dm = ethernetDevice();
         eth.setSchedule(7, 2, 0, 201);
-        settings_rasp rasp = open(settings_rasp.class, menu(dm, R.id.menu_settings_rasp));
+        settings_rasp rasp = open(screens, settings_rasp.class, menu(dm, R.id.menu_settings_rasp));
         rasp.findViewById(R.id.b_chek_scen_new).performClick();
         answered("the schedules");
         assertEquals(asList("Расписание на 07:00\nВключить сразу\nВыключить через 1 час"), rows(rasp, R.id.tableLayout_scen2));
@@ -439,7 +386,7 @@ public class EventsSchedulesBlocksJobsTest {
     public void inputOptionsOfOlderFirmwareAreReadAndSetBySms() {
         device_main dm = gsmDevice("K");
         gsm.inputConfig[1] = "00";                           // input 2: normally open, round the clock
-        settings_dop dop = open(settings_dop.class, menu(dm, R.id.menu_settings_dop));
+        settings_dop dop = open(screens, settings_dop.class, menu(dm, R.id.menu_settings_dop));
         Switch roundTheClock2 = dop.findViewById(R.id.Switch3), open2 = dop.findViewById(R.id.Switch4);
         Switch roundTheClock3 = dop.findViewById(R.id.Switch5);
 
@@ -466,7 +413,7 @@ public class EventsSchedulesBlocksJobsTest {
     public void inputOptionsAreReadAndSetOverHttp() throws Exception {
         // "dem" firmware: in_settings_new; its Ethernet form reads /d01 and posts to /p01
         device_main dm = ethernetDevice();
-        in_settings_new inputs = open(in_settings_new.class, menu(dm, R.id.menu_settings_dop));
+        in_settings_new inputs = open(screens, in_settings_new.class, menu(dm, R.id.menu_settings_dop));
         Spinner mode2 = inputs.findViewById(R.id.spinner2_in_new), mode3 = inputs.findViewById(R.id.spinner3_in_new);
         eth.setInputType(3, 3);                              // input 3 set on the device: guard, normally open
 

@@ -5,37 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.gardevik.gardevik_v2.TestSupport.addDevice;
+import static ru.gardevik.gardevik_v2.TestSupport.deviceSettings;
+import static ru.gardevik.gardevik_v2.TestSupport.grantPermissions;
+import static ru.gardevik.gardevik_v2.TestSupport.idle;
+import static ru.gardevik.gardevik_v2.TestSupport.resetSmsManager;
+import static ru.gardevik.gardevik_v2.TestSupport.row;
+import static ru.gardevik.gardevik_v2.TestSupport.tapDevice;
+import static ru.gardevik.gardevik_v2.TestSupport.waitFor;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.GsmController;
 
@@ -68,27 +67,13 @@ public class GsmJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // a new process: the app builds its SmsManager (and SIM choice) again from this run's settings
-        ReflectionHelpers.setStaticField(SmsManagerSingleton.class, "instance", null);
-        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        resetSmsManager();
+        grantPermissions();
         // the row MainActivity's add dialog inserts
-        SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put("name", "Дача");
-        cv.put("phone", PHONE);
-        cv.put("allfine", "yes");
-        cv.put("position", 1);
-        id = String.valueOf(db.insert("devices", null, cv));
-        db.close();
+        id = addDevice("Дача", PHONE, 1);
         // what new_device saves: 2 temperatures, 5 inputs, 4 relays, the guard button, a wait of 1 minute
         prefs = app.getSharedPreferences("mysettings" + id, Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = prefs.edit().putString("name", "Дача").putString("phone_rele", PHONE)
-                .putInt("sp_tempr", 2).putInt("sp_in", 5).putInt("sp_rel", 4).putInt("i_time_wait", 0)
-                .putBoolean("sw_ohr_en", true).putBoolean("first_start", false);
-        for (String use : new String[]{"t1", "t2", "in1", "in2", "in3", "in4", "in5", "rel1", "rel2", "rel3", "rel4"})
-            e.putBoolean(use + "_use", true);
-        e.commit();
+        deviceSettings(prefs, "Дача", PHONE).commit();
         gsm = new GsmController(app, PHONE);
     }
 
@@ -101,43 +86,8 @@ public class GsmJobsTest {
 
     /** Opens the device as a user does: the list (MainActivity), a tap on its row. */
     private device_main openDevice() {
-        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
-        row(list.get()).performClick();
-        Intent intent;
-        do intent = shadowOf(list.get()).getNextStartedActivity();    // MainActivity asks for permissions first
-        while (!intent.getComponent().getClassName().endsWith("device_main"));
-        list.pause().stop().destroy();
-        screen = Robolectric.buildActivity(device_main.class, intent).setup();
+        screen = Robolectric.buildActivity(device_main.class, tapDevice("Дача")).setup();
         return screen.get();
-    }
-
-    /** The device's row on the list: a TableRow around the text with its name. */
-    private static TableRow row(MainActivity list) {
-        for (int i = 0; i < list.table.getChildCount(); i++) {
-            View v = list.table.getChildAt(i);
-            if (v instanceof TableRow && ((TextView) ((TableRow) v).getChildAt(0)).getText().toString().startsWith("Дача"))
-                return (TableRow) v;
-        }
-        throw new AssertionError("no row for the device");
-    }
-
-    /** Runs the main looper until the condition holds; the app's own timers post to it from their threads. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ex) {
-                throw new AssertionError(ex);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String last() {
@@ -366,7 +316,7 @@ public class GsmJobsTest {
         assertEquals("11.8", prefs.getString("B_rele", null));
 
         ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(R.drawable.frame_main_alert, shadowOf(row(list.get()).getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.frame_main_alert, shadowOf(row(list.get(), "Дача").getChildAt(0).getBackground()).getCreatedFromResId());
         list.pause().stop().destroy();
     }
 

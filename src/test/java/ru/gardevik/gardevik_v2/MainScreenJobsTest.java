@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.gardevik.gardevik_v2.TestSupport.addDevice;
+import static ru.gardevik.gardevik_v2.TestSupport.firstStartDone;
+import static ru.gardevik.gardevik_v2.TestSupport.idle;
+import static ru.gardevik.gardevik_v2.TestSupport.resetSmsManager;
+import static ru.gardevik.gardevik_v2.TestSupport.text;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -13,11 +18,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,7 +32,6 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,16 +66,14 @@ public class MainScreenJobsTest {
     /** The privacy policy was accepted on an earlier start (its own test starts without it); notifications allowed. */
     @Before
     public void policyAccepted() {
-        prefs("my_theme").edit().putBoolean("first_start", false).commit();
+        firstStartDone();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** Each test is a new start of the app: the process-wide SMS manager must not keep an earlier test's context. */
     @Before
     public void newProcess() throws Exception {
-        Field instance = SmsManagerSingleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSmsManager();
     }
 
     /** The user leaves every screen: the list's refresh timer stops with onPause. */
@@ -335,19 +335,6 @@ public class MainScreenJobsTest {
         return app.getSharedPreferences(name, 0);
     }
 
-    private String addDevice(String name, String phone, int position) {
-        ContentValues row = new ContentValues();
-        row.put("name", name);
-        row.put("phone", phone);
-        row.put("allfine", "yes");
-        row.put("position", position);
-        return String.valueOf(new DBHelper(app).getWritableDatabase().insert("devices", null, row));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private <T extends android.app.Activity> ActivityController<T> open(ActivityController<T> screen) {
         opened.add(screen.setup());
         idle();
@@ -442,9 +429,5 @@ public class MainScreenJobsTest {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, service);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(asList(info));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
