@@ -68,6 +68,7 @@ public class EthernetController {
     private final String[] supply = {"12.5", "13.1"};
     private final String[] night = {"23", "07"};
     private String firmware = "dem-eth";                    // "f" of /d01
+    private int gsmLevel = 20;                              // "g" of /d01: 0..31
     // memory dump served by /d02: phones 1-5 at 1538 and 6-10 at 1264 (a length byte and 16 characters each),
     // events at 1700 (event 24 at 3980), hourly schedules at 3260 (30 bytes each: 15 on codes, 15 off codes),
     // the events' SMS flags at 4043; 255 means empty
@@ -129,6 +130,11 @@ public class EthernetController {
     /** The version /d01 reports ("f"). */
     public synchronized void setFirmware(String version) {
         firmware = version;
+    }
+
+    /** The GSM level /d01 reports ("g"). */
+    public synchronized void setGsmLevel(int level) {
+        gsmLevel = level;
     }
 
     /** An input's type code ("it", the codes in_settings_new posts as a<n+3>), as set on the device. */
@@ -291,7 +297,7 @@ public class EthernetController {
     private String status() {
         StringBuilder s = new StringBuilder("{\"f\":\"").append(firmware).append("\",\"d\":\"")
                 .append(new SimpleDateFormat("dd.MM.yy HH:mm").format(new Date()))
-                .append("\",\"n\":").append(strings(night)).append(",\"g\":20");
+                .append("\",\"n\":").append(strings(night)).append(",\"g\":").append(gsmLevel);
         for (int b = 0; b <= blocks.size(); b++) {
             Unit u = b == 0 ? main : blocks.get(b - 1);
             int[] ta = new int[u.t.length];

@@ -1,10 +1,10 @@
 // A stand-in for the GSM controller, for the tests: it answers the app's SMS through the host's SMS. It takes each
 // SMS the app sent to its number off Robolectric's SmsManager (so each is handled once), plays the network's part
 // for the app's sent/delivered PendingIntents, keeps the controller's state (relays, guard, temperatures,
-// thermostats, inputs and their options, supply, limits, phone numbers, call function, events, schedules, firmware,
-// GSM level, an expansion block) and answers in the formats the app parses, as SMS_RECEIVED broadcasts from its
-// number with SMS-DELIVER PDUs (UCS2, split when long). It can also send the controller's own alarm texts (input,
-// temperature, mains).
+// thermostats, temperature corrections, night hours and clock, inputs and their options, supply, limits, phone
+// numbers, call function, events, schedules, firmware, GSM level, an expansion block) and answers in the formats the
+// app parses, as SMS_RECEIVED broadcasts from its number with SMS-DELIVER PDUs (UCS2, split when long). It can also
+// send the controller's own alarm texts (input, temperature, mains).
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +17,11 @@ import android.telephony.SmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,18 +50,25 @@ public class GsmController {
     public final char[] inputs = "+++++".toCharArray();       // '+' normal, '-' alarm
     private String mains = "12.5";
     private final String battery = "11.8";
-    /** Thermostats 1-4: day, night and guard setpoints, "--" = not set; "of" day = off. */
-    public final String[][] thermostats = new String[4][];
-    private final int[] hysteresis = {1, 1, 1, 1};
+    /** Thermostats 1-4, then the block's ("Ttb"): day, night and guard setpoints, "--" = not set; "of" day = off. */
+    public final String[][] thermostats = new String[5][];
+    private final int[] hysteresis = {1, 1, 1, 1, 1};
+    private final int[] corrections = new int[2];             // "Tk1", "Tk2": -9..+9
+    private final String[] night = {"23", "07"};              // "TimeN": night from, to (hours)
+    /** The controller's clock less the host's ("Time?"), ms. */
+    public long clockOffset;
     private final String[] phones = new String[10];
     private int callFunction = -1;                            // "Ca=": -1 off
     public final int[] scenarios = new int[4];                // "Crl": per relay
+    /** "Cin" ("dem"/"dw" firmware): per input 1-7, its code as for the block's inputs ("Cina"). */
+    public final char[] inputCodes = "0000000".toCharArray();
     /** "Cfg" (older firmware): per input 1-5, its invert and guard digits as "Cfg?" reports them. */
     public final String[] inputConfig = {"11", "11", "11", "11", "11"};
     /** Expansion block 1: reported in the status when present; its relays and input codes ("Cina"). */
     public boolean block;
     public final boolean[] blockRelays = new boolean[6];
     public final char[] blockInputs = "0000000".toCharArray();  // 9 off, 0/1 round the clock, 2/3 guard; odd inverted
+    public final char[] blockInputStates = "+++++++".toCharArray();   // '+' normal, '-' alarm
     private final String blockT = "+20";
     /** Schedules by hour ("Hh05") and events ("Ev05"): on codes of relays 1-4, then off codes. */
     private final Map<String, String[]> schedules = new HashMap<>();
@@ -67,12 +76,12 @@ public class GsmController {
     /** Schedules of "dw" firmware, slots 1-10: "on,07:30,1-0-" (type, time, relays), null = free. */
     public final String[] rasp = new String[10];
     public String firmware = "Z";                              // "Fw"
-    private final int gsmLevel = 23;                          // "Sgsm": 0..31
+    public int gsmLevel = 23;                                 // "Sgsm": 0..31
 
     public GsmController(Context context, String number) {
         this.context = context.getApplicationContext();
         this.number = number;
-        for (int i = 0; i < 4; i++) thermostats[i] = new String[]{"of", "--", "--"};
+        for (int i = 0; i < 5; i++) thermostats[i] = new String[]{"of", "--", "--"};
         limits.put("1", "-10 +30");
         limits.put("2", "-10 +30");
     }
@@ -147,9 +156,12 @@ public class GsmController {
     // ---- commands ----
 
     private static final Pattern RELAY = Pattern.compile("([1-4]|All|S|M) (on|of)(?: (\\d\\d)([mh]?))?");
-    private static final Pattern THERMOSTAT = Pattern.compile("Tt([2-4]?)=(of|\\d{1,2}[no]?)");
-    private static final Pattern HYSTERESIS = Pattern.compile("Ttg([2-4]?)=(\\d{1,2})");
-    private static final Pattern QUERY = Pattern.compile("Tt(g?)([2-4]?)\\?");
+    private static final Pattern THERMOSTAT = Pattern.compile("Tt([2-4b]?)=(of|\\d{1,2}[no]?)");
+    private static final Pattern HYSTERESIS = Pattern.compile("Ttg([2-4b]?)=(\\d{1,2})");
+    private static final Pattern QUERY = Pattern.compile("Tt(g?)([2-4b]?)\\?");
+    private static final Pattern CORRECTION = Pattern.compile("Tk([12])(?:=([+-]\\d)|(\\?))");
+    private static final Pattern NIGHT = Pattern.compile("TimeN(\\d\\d),(\\d\\d)");
+    private static final Pattern MAIN_INPUT = Pattern.compile("Cin([1-7])=([0-39])");
     private static final Pattern PHONE = Pattern.compile("Num([1-9A])(?: (\\+\\d{11});| (del)|(\\?))");
     private static final Pattern LIMITS = Pattern.compile("Tlim([1-7b])(?:=(\\S+ \\S+)|(\\?))");
     private static final Pattern INPUT_CONFIG = Pattern.compile("Cfg1([1-5])=([01][01])");
@@ -213,6 +225,19 @@ public class GsmController {
             String[] t = thermostats[i];
             return head + t[0] + " " + t[1] + " " + t[2];
         }
+        if ((m = CORRECTION.matcher(text)).matches()) {
+            int i = m.group(1).charAt(0) - '1';
+            if (m.group(2) != null) corrections[i] = Integer.parseInt(m.group(2));
+            return "Tk" + m.group(1) + "=" + String.format("%+d", corrections[i]) + (m.group(2) != null ? " OK" : "");
+        }
+        if ((m = NIGHT.matcher(text)).matches()) {
+            night[0] = m.group(1);
+            night[1] = m.group(2);
+            return "OK";
+        }
+        if (text.equals("TimeN?")) return "N" + night[0] + "," + night[1];
+        if (text.equals("Time?"))
+            return new SimpleDateFormat("dd/MM HH:mm").format(new Date(System.currentTimeMillis() + clockOffset));
         if ((m = PHONE.matcher(text)).matches()) {
             int i = m.group(1).equals("A") ? 9 : m.group(1).charAt(0) - '1';
             if (m.group(2) != null) {
@@ -242,6 +267,11 @@ public class GsmController {
             return "OK";
         }
         if (text.equals("Cfg?")) return String.join("", inputConfig);
+        if ((m = MAIN_INPUT.matcher(text)).matches()) {
+            inputCodes[m.group(1).charAt(0) - '1'] = m.group(2).charAt(0);
+            return "OK";
+        }
+        if (text.equals("Cin?")) return "Cin" + new String(inputCodes);
         if (block && (m = BLOCK_RELAY.matcher(text)).matches()) {
             blockRelays[m.group(1).charAt(0) - '1'] = m.group(2).equals("on");
             return "OK";
@@ -290,7 +320,7 @@ public class GsmController {
     }
 
     private static int index(String digit) {
-        return digit.isEmpty() ? 0 : digit.charAt(0) - '1';
+        return digit.isEmpty() ? 0 : digit.equals("b") ? 4 : digit.charAt(0) - '1';
     }
 
     private static String two(String v) {
@@ -316,7 +346,7 @@ public class GsmController {
                     + " U:" + mains + " " + battery;
         }
         return head + "IN:" + new String(inputs) + " REL:" + onOff(relays, 3) + " U:" + mains + " " + battery
-                + " B1 T:" + blockT + " IN:+++++++ REL:" + onOff(blockRelays, 6);
+                + " B1 T:" + blockT + " IN:" + new String(blockInputStates) + " REL:" + onOff(blockRelays, 6);
     }
 
     private static String onOff(boolean[] relays, int n) {

@@ -69,6 +69,8 @@ public class ExportImport extends AppCompatActivityWithBack {
             try (FileChannel src = new FileInputStream(file).getChannel();
                  FileChannel dst = new FileOutputStream(target).getChannel()) {
                 dst.transferFrom(src, 0, src.size());
+                // the running app keeps preferences in memory: this mode reloads a file changed under it
+                if (name.endsWith(".gsk")) getSharedPreferences(name.replace(".gsk", ""), MODE_MULTI_PROCESS);
                 done.append("\n").append(name);
             } catch (Exception e) {
                 Log.d("Files" + name, e.toString());

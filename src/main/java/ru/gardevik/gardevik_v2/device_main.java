@@ -7014,8 +7014,6 @@ else {
             else t_b_ohr.setVisibility(View.INVISIBLE);
             if (b_ohr_sost) t_b_ohr.setChecked(true);
             else t_b_ohr.setChecked(false);
-            // The SMS receiver is registered only after the first start.
-            registerReceiver(my_SMS, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
         }
         t_b_ohr.setOnLongClickListener(onLongClickListener);
         s_t_names = new String[13];

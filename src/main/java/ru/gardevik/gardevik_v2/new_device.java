@@ -139,9 +139,8 @@ public class new_device extends AppCompatActivityWithBack {
         String label;
         //определяем есть ли 4 реле
         Boolean rel4 =  mSettings.getBoolean("rel4_exists", true);
-        // The count is zeroed here and rebuilt from the ticked boxes on OK.
+        // The count is rebuilt from the ticked boxes on OK; "Отмена" leaves it as it was.
         if (click_pos == 0) {
-            i_rel = 0;
             in_t_t_r = "rel";
             tv_head.setText("Выберите используемые реле");
             number = 4;
@@ -149,7 +148,6 @@ public class new_device extends AppCompatActivityWithBack {
             label = "Реле ";
         }
         else if (click_pos == 1 ){
-            i_in = 0;
             in_t_t_r = "in";
             number = 7;
             tv_head.setText("Выберите используемые входы");
@@ -157,7 +155,6 @@ public class new_device extends AppCompatActivityWithBack {
             label = "Вход ";
         }
         else {
-            i_tempr = 0;
             in_t_t_r = "t";
             number = 2;
             tv_head.setText("Выберите используемые темпертауры");
@@ -191,6 +188,9 @@ public class new_device extends AppCompatActivityWithBack {
                     public void onClick(DialogInterface dialog, int id) {
                         SharedPreferences.Editor editor = mSettings.edit();
                         int num = count;
+                        if (click_pos == 0) i_rel = 0;
+                        else if (click_pos == 1) i_in = 0;
+                        else i_tempr = 0;
                         // The boxes are scanned in ascending order, so the count ends up as the
                         // highest ticked number, not the number of ticks. Ticking relays 1 and 3
                         // gives i_rel = 3.
@@ -321,6 +321,12 @@ public class new_device extends AppCompatActivityWithBack {
             }
         }
         editor.putInt("sp_tempr", i_tempr);
+        // A choice with no stored flag is shown ticked (inputs 6 and 7 unticked): it is stored as shown
+        for (int n = 1; n <= 7; n++) {
+            if (n <= 4 && !mSettings.contains("rel" + n + "_use")) editor.putBoolean("rel" + n + "_use", true);
+            if (!mSettings.contains("in" + n + "_use")) editor.putBoolean("in" + n + "_use", n <= 5);
+            if (n <= 2 && !mSettings.contains("t" + n + "_use")) editor.putBoolean("t" + n + "_use", true);
+        }
         editor.putInt("i_type_notif", i_type_notif);
         editor.putInt("i_time_wait", i_time_wait);
         editor.putBoolean("sw_ohr_en", b_ohr_en);

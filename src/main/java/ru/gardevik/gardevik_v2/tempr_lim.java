@@ -753,16 +753,18 @@ public class tempr_lim extends AppCompatActivityWithBack {
                     st_lim[num * 2] = st_lim[num * 2].replace("-", "");
                     st_lim[num * 2] = st_lim[num * 2].replace("+", "");
                     if (!st_lim[num * 2].startsWith("0")) {
-                        st_lim[num * 2] = cLow + "0" + st_lim[num * 2];
+                        st_lim[num * 2] = "0" + st_lim[num * 2];
                     }
+                    st_lim[num * 2] = cLow + st_lim[num * 2];
                 }
                 st_lim[num * 2 + 1] = st_lim[num * 2 + 1].replace("-", "");
                 st_lim[num * 2 + 1] = st_lim[num * 2 + 1].replace("+", "");
                 i1 = Math.abs(i_hi);
                 if (i1 < 10) {
                     if (!st_lim[num * 2 + 1].startsWith("0")) {
-                        st_lim[num * 2 + 1] = cHi + "0" + st_lim[num * 2 + 1];
+                        st_lim[num * 2 + 1] = "0" + st_lim[num * 2 + 1];
                     }
+                    st_lim[num * 2 + 1] = cHi + st_lim[num * 2 + 1];
                 } else {
                     st_lim[num * 2 + 1] = cHi + st_lim[num * 2 + 1];
                 }

@@ -99,7 +99,11 @@ public class DeviceSettingsJobsTest {
 
     /** Opens the device as a user does: the list (MainActivity), a tap on its row. */
     private device_main openDevice() throws ClassNotFoundException {
-        return (device_main) start(tapDevice("Дача")).get();
+        return openDevice("Дача");
+    }
+
+    private device_main openDevice(String name) throws ClassNotFoundException {
+        return (device_main) start(tapDevice(name)).get();
     }
 
     /** Picks an item of the screen's options menu, which must be shown. */
@@ -185,6 +189,24 @@ public class DeviceSettingsJobsTest {
         db.close();
     }
 
+    @Test
+    public void newDeviceSavedAsShownUsesTheShownChoices() throws Exception {
+        addDevice("Баня", "+79007654321", 2);                         // a new device: nothing saved for it yet
+        Intent tap = tapDevice("Баня");
+        device_main greeting = (device_main) start(tap).get();
+        greeting.findViewById(R.id.text_privet).performClick();
+        ActivityController<new_device> screen = start(shadowOf(greeting).getNextStartedActivity());
+        screen.get().findViewById(R.id.textView_rele_num).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        screen.get().findViewById(R.id.b_save_settings).performClick();
+        idle();
+
+        assertEquals(4, app.getSharedPreferences("mysettings" + tap.getStringExtra("id"), 0).getInt("sp_rel", 0));
+        device_main dm = openDevice("Баня");                          // what the dialogs showed ticked is used
+        for (int shown : new int[]{R.id.cont_rel4, R.id.cont_in5, R.id.cont_t2})
+            assertEquals(View.VISIBLE, dm.findViewById(shown).getVisibility());
+    }
+
     // ---- job 15: phone numbers ----
 
     @Test
@@ -253,6 +275,19 @@ public class DeviceSettingsJobsTest {
         waitFor("the limits", () -> text(screen, R.id.text_lim_ok_new).equals("Пределы проверены и сохранены"));
         assertEquals("-5", low.getText().toString());
         assertEquals("30", high.getText().toString());
+
+        low.setText("-08");                                           // a one-digit limit with its leading zero
+        high.setText("25");
+        t1.findViewById(R.id.btn_set_lim).performClick();
+        gsm.answer();
+        assertEquals("Tlim1=-08 +25", last());
+        waitFor("the limits' confirmation", () -> text(screen, R.id.text_lim_ok_new).equals("Пределы сохранены"));
+        low.setText("-12");
+        high.setText("-03");
+        t1.findViewById(R.id.btn_set_lim).performClick();
+        gsm.answer();
+        assertEquals("Tlim1=-12 -03", last());
+        waitFor("the limits' confirmation", () -> "-03".equals(prefs.getString("tlim1hi", null)));
     }
 
     // ---- job 17: call function ----
@@ -343,7 +378,11 @@ public class DeviceSettingsJobsTest {
         gsm.answer();
         assertEquals("Sgsm", last());
         waitFor("the GSM level", () -> text(screen, R.id.signal_level).equals("74 %"));   // 23 of 31
-        assertEquals("74", prefs.getString("S_gsm", null));
+        gsm.gsmLevel = 9;
+        screen.findViewById(R.id.b_sig_level).performClick();
+        gsm.answer();
+        waitFor("the GSM level", () -> text(screen, R.id.signal_level).equals("29 %"));
+        assertEquals("29", prefs.getString("S_gsm", null));
     }
 
     @Test

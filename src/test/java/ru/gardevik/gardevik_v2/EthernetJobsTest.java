@@ -93,6 +93,7 @@ public class EthernetJobsTest {
     public void statusRequestFillsTheScreenFromD01() {
         controller.setTemperature(1, "+27.5");
         controller.setInput(2, true);
+        controller.setGsmLevel(31);
         device_main screen = deviceScreen("secret", 0);
         assertEquals("127.0.0.1", settings.getString("device_ip1", ""));
         assertTrue(settings.getBoolean("enable_monitoring_eth", false));
@@ -105,7 +106,11 @@ public class EthernetJobsTest {
         assertEquals("Авария", text(screen, R.id.in2));
         assertTrue(text(screen, R.id.text_v_b_c), text(screen, R.id.text_v_b_c).contains("Питание: 12.5 B"));
         assertEquals("dem-eth", settings.getString("firmware_version", ""));
+        assertEquals("100", settings.getString("S_gsm", ""));                 // GSM level 31 of 31
         assertNull(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
+        controller.setGsmLevel(9);
+        screen.findViewById(R.id.b_chek_main).performClick();
+        waitFor("the GSM level", 10000, () -> settings.getString("S_gsm", "").equals("29"));
     }
 
     @Test

@@ -236,6 +236,53 @@ public class EventsSchedulesBlocksJobsTest {
         assertEquals(2, prefs.getInt("i_sp_in1_ohr_block1", 0));
     }
 
+    @Test
+    public void expansionBlockThermostatAndInputStates() {
+        gsm = new GsmController(app, PHONE);
+        gsm.block = true;
+        gsm.blockInputStates[2] = '-';                       // block input 3: alarm
+        device_main dm = openDevice();
+        TableLayout blocks = dm.findViewById(R.id.tableLayout_block);
+        dm.findViewById(R.id.b_chek_main).performClick();
+        gsm.answer();
+        waitFor("the block's row", 15_000, () -> blocks.getChildCount() == 1);
+        assertEquals("Авария", text(dm, R.id.in3_block));
+        assertFalse(prefs.getBoolean("in3_b_block1", true));
+        gsm.blockInputStates[2] = '+';
+        dm.findViewById(R.id.b_chek_main).performClick();
+        gsm.answer();
+        waitFor("the block's input", 15_000, () -> prefs.getBoolean("in3_b_block1", false));
+        assertEquals("Норма", text(dm, R.id.in3_block));
+
+        dm.findViewById(R.id.tempr_block).performClick();
+        AlertDialog thermostat = ShadowAlertDialog.getLatestAlertDialog();
+        EditText day = thermostat.findViewById(R.id.edit_t_termostat), step = thermostat.findViewById(R.id.edit_t_gisterez);
+        for (String[] values : new String[][]{{"21", "3"}, {"18", "12"}}) {
+            day.setText(values[0]);
+            thermostat.findViewById(R.id.button_zapr_tt).performClick();
+            gsm.answer();
+            assertEquals("Ttb=" + values[0], last());
+            waitFor("the setpoint", 15_000, () -> values[0].equals(prefs.getString("T_termostat_block1", null)));
+            step.setText(values[1]);
+            thermostat.findViewById(R.id.button_zapr_tg).performClick();
+            gsm.answer();
+            assertEquals("Ttgb=" + values[1], last());
+            answered("the hysteresis");
+
+            day.setText("");
+            step.setText("");
+            thermostat.findViewById(R.id.button_chek_tt).performClick();
+            gsm.answer();
+            assertEquals("Ttb?", last());
+            waitFor("the setpoint", 15_000, () -> day.getText().toString().equals(values[0]));
+            thermostat.findViewById(R.id.button_chek_tg).performClick();
+            gsm.answer();
+            assertEquals("Ttgb?", last());
+            waitFor("the hysteresis", 15_000, () -> step.getText().toString().equals(values[1]));
+            assertEquals(values[1], prefs.getString("Termostat_gisterezis_block1", null));
+        }
+    }
+
     // ---- job 18: events ----
 
     @Test
@@ -407,6 +454,36 @@ public class EventsSchedulesBlocksJobsTest {
         assertEquals("Вход 3 сконфигурирован", text(dop, R.id.text_in_save));
         assertEquals("10", gsm.inputConfig[2]);
         assertTrue(prefs.getBoolean("b_sw_in3_ohr", false));
+    }
+
+    @Test
+    public void inputOptionsOfDemFirmwareAreReadAndSetBySms() {
+        device_main dm = gsmDevice("dem Z");
+        in_settings_new inputs = open(screens, in_settings_new.class, menu(dm, R.id.menu_settings_dop));
+        Spinner mode2 = inputs.findViewById(R.id.spinner2_in_new), mode3 = inputs.findViewById(R.id.spinner3_in_new);
+        gsm.inputCodes[2] = '3';                             // input 3 set on the device: guard, normally open
+
+        inputs.findViewById(R.id.button_all_in_new).performClick();
+        gsm.answer();
+        assertEquals("Cin?", last());
+        answered("the inputs");
+        assertEquals(2, mode3.getSelectedItemPosition());
+        assertTrue(((Switch) inputs.findViewById(R.id.switch3_in_new)).isChecked());
+
+        select(inputs, R.id.spinner2_in_new, 2);             // input 2: guard, normally closed
+        inputs.findViewById(R.id.but_in2_new).performClick();
+        gsm.answer();
+        assertEquals("Cin2=2", last());
+        answered("the setting");
+        assertEquals("Вход 2 сконфигурирован", text(inputs, R.id.text_in_save_new));
+        assertEquals('2', gsm.inputCodes[1]);
+
+        select(inputs, R.id.spinner2_in_new, 0);             // not sent: the next read shows the device's
+        inputs.findViewById(R.id.button_all_in_new).performClick();
+        gsm.answer();
+        answered("the inputs");
+        assertEquals(2, mode2.getSelectedItemPosition());
+        assertEquals(2, prefs.getInt("i_sp_in2_ohr", 0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ru.gardevik.gardevik_v2;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -277,6 +280,64 @@ public class GsmJobsTest {
     }
 
     @Test
+    public void temperatureCorrectionSetAndQueried() {
+        device_main dm = openDevice();
+        for (String value : new String[]{"-2", "+3"}) {
+            dm.findViewById(R.id.tempr1).performLongClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.input_text_corr)).setText(value.replace("+", ""));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            gsm.answer();
+            assertEquals("Tk1=" + value, last());
+            waitFor("the correction", () -> ShadowToast.showedToast("Текущая коррекция для Температура 1 = " + value + " \u00b0\u0421"));
+        }
+        ShadowToast.reset();
+        dm.findViewById(R.id.tempr1).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        gsm.answer();
+        assertEquals("Tk1?", last());
+        waitFor("the correction", () -> ShadowToast.showedToast("Текущая коррекция для Температура 1 = +3 \u00b0\u0421"));
+    }
+
+    @Test
+    public void nightHoursSetAndQueriedAndTheDevicesClockShown() {
+        device_main dm = openDevice();
+        dm.findViewById(R.id.tempr1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_go_to_night_time).performClick();
+        AlertDialog night = ShadowAlertDialog.getLatestAlertDialog();
+        EditText from = night.findViewById(R.id.night_begin_znach), to = night.findViewById(R.id.night_end_znach);
+        for (String[] hours : new String[][]{{"22", "6", "22", "06"}, {"0", "7", "00", "07"}}) {
+            from.setText(hours[0]);
+            to.setText(hours[1]);
+            night.findViewById(R.id.button_zadat_night).performClick();
+            gsm.answer();
+            assertEquals("TimeN" + hours[2] + "," + hours[3], last());
+            waitFor("the night hours", () -> hours[2].equals(prefs.getString("night_begin", null)));
+            assertEquals(hours[3], prefs.getString("night_end", null));
+
+            night.findViewById(R.id.button_chek_night).performClick();
+            gsm.answer();
+            assertEquals("TimeN?", last());
+            waitFor("the night hours", () -> to.getText().toString().equals(hours[3]));
+            assertEquals(hours[2], from.getText().toString());
+        }
+
+        TextView clock = night.findViewById(R.id.time_device_current);
+        SimpleDateFormat shown = new SimpleDateFormat("dd/MM HH:mm");
+        for (long offset : new long[]{0, -3 * 86_400_000L}) {
+            gsm.clockOffset = offset;
+            String before = shown.format(new Date(System.currentTimeMillis() + offset));
+            night.findViewById(R.id.button_cheсk_device_time).performClick();
+            gsm.answer();
+            assertEquals("Time?", last());
+            String after = shown.format(new Date(System.currentTimeMillis() + offset));
+            waitFor("the device's time", () -> asList(before, after).contains(clock.getText().toString()));
+        }
+    }
+
+    @Test
     public void alarmWithNoScreenOpenNotifiesSpeaksAndMarksTheDevice() throws Exception {
         app.getSharedPreferences("my_theme", Context.MODE_PRIVATE).edit().putBoolean("speak_notifications", true).commit();
         ShadowTextToSpeech.addLanguageAvailability(new Locale("ru", "RU"));
@@ -318,6 +379,19 @@ public class GsmJobsTest {
         ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(R.drawable.frame_main_alert, shadowOf(row(list.get(), "Дача").getChildAt(0).getBackground()).getCreatedFromResId());
         list.pause().stop().destroy();
+    }
+
+    @Test
+    public void alarmWithTheDeviceOpenedTwiceIsHandledOnce() throws Exception {
+        openDevice();
+        ActivityController<device_main> again = Robolectric.buildActivity(device_main.class, tapDevice("Дача")).setup();
+        runStartedServices();
+        gsm.setInput(3, true);
+        idle();
+        List<Service> started = runStartedServices();
+        assertEquals(1, started.size());
+        assertTrue(started.get(0) instanceof Service_not_shut_and_sms);
+        again.pause().stop().destroy();
     }
 
     @Test

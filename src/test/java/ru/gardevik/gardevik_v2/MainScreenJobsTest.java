@@ -289,9 +289,12 @@ public class MainScreenJobsTest {
     // ---- job 5: export / import ----
 
     @Test
-    public void exportThenImportBringsADeletedDeviceBack() {
+    public void exportThenImportBringsADeletedDeviceBackWithItsSettings() {
         launch().findViewById(R.id.fab).performClick();
         enterDevice(ShadowAlertDialog.getLatestAlertDialog(), "Дача", "+79000000001");
+        String dacha = "1";                                            // the first row of a new database
+        prefs("mysettings" + dacha).edit().putInt("sp_rel", 3).commit();
+        prefs("my_theme").edit().putBoolean("b_theme", true).commit();
         ExportImport exchange = openExportImport();
         exchange.findViewById(R.id.b_export_data).performClick();
 
@@ -299,12 +302,16 @@ public class MainScreenJobsTest {
         longTap(0, R.id.tv_delete_device);
         confirm();
         assertEquals(Collections.emptyList(), rows());
+        prefs("my_theme").edit().putBoolean("b_theme", false).commit();
 
         exchange = openExportImport();
         exchange.findViewById(R.id.b_import_data).performClick();
         assertTrue(text(exchange, R.id.textView6).contains("Devices_Db_back"));
         back(exchange);
         assertEquals(asList("Дача\n+79000000001"), rows());
+        // the running app reads the imported settings at once
+        assertEquals(3, prefs("mysettings" + dacha).getInt("sp_rel", 0));
+        assertTrue(prefs("my_theme").getBoolean("b_theme", false));
     }
 
     // ---- job 28: crash reports ----
