@@ -494,8 +494,8 @@ class Service_monitoring : Service() {
                 // than 6 it stores nothing.
                 for (i in 0 until tt.length()/6) {
                     mEditor.putString("T_termostat_block$whichBlock", tt[i*3].toString())
-                    mEditor.putString("T_termostat_blockn$whichBlock", tt[i*3+1].toString())
-                    mEditor.putString("T_termostat_blocko$whichBlock", tt[i*3+2].toString())
+                    mEditor.putString("T_termostat_block${whichBlock}n", tt[i*3+1].toString())
+                    mEditor.putString("T_termostat_block${whichBlock}o", tt[i*3+2].toString())
                     mEditor.apply()
                 }
                 mEditor.putString("Termostat_gisterezis_block$whichBlock", tg_old[0].toString()).apply()

@@ -870,8 +870,8 @@ public class device_main extends AppCompatActivityWithBack {
         int n = i + 1;//номер блока
         String T_termostat_block = mSettings.getString("T_termostat_block" + n, "of");
         String Termostat_gisterezis_block = mSettings.getString("Termostat_gisterezis_block" + n, "1");
-        String T_termostat_blockn = mSettings.getString("T_termostat_blockn" + n, "--");
-        String T_termostat_blocko = mSettings.getString("T_termostat_blocko" + n, "--");
+        String T_termostat_blockn = mSettings.getString("T_termostat_block" + n + "n", "--");
+        String T_termostat_blocko = mSettings.getString("T_termostat_block" + n + "o", "--");
         block_exists[i] = mSettings.getBoolean("block_671_exists" + n, false);
         block_online[i] = mSettings.getBoolean("block_671_online" + n, true);
         view_all_block[i] = mSettings.getBoolean("view_all_block" + n, true);
@@ -5921,8 +5921,8 @@ else {
             // to 2; with fewer than 6 it stores nothing.
             for (int indx = 0; indx < tt_ar.length()/6; indx++) {
                 prefEditor.putString("T_termostat_block" + indx_block, tt_ar.getString(indx*3)).apply();
-                prefEditor.putString("T_termostat_blockn" + indx_block, tt_ar.getString(indx*3+1)).apply();
-                prefEditor.putString("T_termostat_blocko" + indx_block, tt_ar.getString(indx*3+2)).apply();
+                prefEditor.putString("T_termostat_block" + indx_block + "n", tt_ar.getString(indx*3+1)).apply();
+                prefEditor.putString("T_termostat_block" + indx_block + "o", tt_ar.getString(indx*3+2)).apply();
             }
             prefEditor.putString("Termostat_gisterezis_block" + indx_block, tg_ar.getString(0)).apply();
             // tl needs at least two entries.

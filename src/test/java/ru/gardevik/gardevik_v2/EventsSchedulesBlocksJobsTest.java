@@ -281,6 +281,14 @@ public class EventsSchedulesBlocksJobsTest {
             waitFor("the hysteresis", 15_000, () -> step.getText().toString().equals(values[1]));
             assertEquals(values[1], prefs.getString("Termostat_gisterezis_block1", null));
         }
+        ((EditText) thermostat.findViewById(R.id.edit_t_termostat_night)).setText("16");
+        thermostat.findViewById(R.id.button_zapr_tt_night).performClick();
+        gsm.answer();
+        assertEquals("Ttb=16n", last());
+        waitFor("the night setpoint", 15_000, () -> "16".equals(prefs.getString("T_termostat_block1n", null)));
+        thermostat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Термостат на: 18 (16) .. 30 \u00b0\u0421", text(dm, R.id.textTt_block));   // the block row shows them
     }
 
     // ---- job 18: events ----
