@@ -161,12 +161,11 @@ public class GsmController {
     private static final Pattern QUERY = Pattern.compile("Tt(g?)([2-4b]?)\\?");
     private static final Pattern CORRECTION = Pattern.compile("Tk([12])(?:=([+-]\\d)|(\\?))");
     private static final Pattern NIGHT = Pattern.compile("TimeN(\\d\\d),(\\d\\d)");
-    private static final Pattern MAIN_INPUT = Pattern.compile("Cin([1-7])=([0-39])");
     private static final Pattern PHONE = Pattern.compile("Num([1-9A])(?: (\\+\\d{11});| (del)|(\\?))");
     private static final Pattern LIMITS = Pattern.compile("Tlim([1-7b])(?:=(\\S+ \\S+)|(\\?))");
     private static final Pattern INPUT_CONFIG = Pattern.compile("Cfg1([1-5])=([01][01])");
     private static final Pattern BLOCK_RELAY = Pattern.compile("B1r([1-6]) (on|of)");
-    private static final Pattern BLOCK_INPUT = Pattern.compile("Cina([1-7])=([0-39])");
+    private static final Pattern INPUT_CODE = Pattern.compile("Cin(a?)([1-7])=([0-39])");   // "a": the block's
     private static final Pattern SCENARIO = Pattern.compile("Crl([1-4])=(\\d)");
     private static final Pattern SCHEDULE = Pattern.compile("((?:Hh|Ev)\\d\\d)(?:r([1-4])=(\\d{3}),(\\d{3})|(\\?))");
     private static final Pattern EVENT_SETTING = Pattern.compile("(Ev\\d\\d)s=(\\d+)");
@@ -267,19 +266,15 @@ public class GsmController {
             return "OK";
         }
         if (text.equals("Cfg?")) return String.join("", inputConfig);
-        if ((m = MAIN_INPUT.matcher(text)).matches()) {
-            inputCodes[m.group(1).charAt(0) - '1'] = m.group(2).charAt(0);
-            return "OK";
-        }
-        if (text.equals("Cin?")) return "Cin" + new String(inputCodes);
         if (block && (m = BLOCK_RELAY.matcher(text)).matches()) {
             blockRelays[m.group(1).charAt(0) - '1'] = m.group(2).equals("on");
             return "OK";
         }
-        if (block && (m = BLOCK_INPUT.matcher(text)).matches()) {
-            blockInputs[m.group(1).charAt(0) - '1'] = m.group(2).charAt(0);
+        if ((m = INPUT_CODE.matcher(text)).matches() && (m.group(1).isEmpty() || block)) {
+            (m.group(1).isEmpty() ? inputCodes : blockInputs)[m.group(2).charAt(0) - '1'] = m.group(3).charAt(0);
             return "OK";
         }
+        if (text.equals("Cin?")) return "Cin" + new String(inputCodes);
         if (block && text.equals("Cina?")) return "Cin" + new String(blockInputs);
         if ((m = SCENARIO.matcher(text)).matches()) {
             scenarios[m.group(1).charAt(0) - '1'] = m.group(2).charAt(0) - '0';

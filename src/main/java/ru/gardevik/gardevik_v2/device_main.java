@@ -324,7 +324,6 @@ public class device_main extends AppCompatActivityWithBack {
     // SMS receivers
     SendSMS sendSms = new SendSMS();
     DeliverySMS deliverySms = new DeliverySMS();
-    My_SMS_Receiver my_SMS = new My_SMS_Receiver();
     MyReceiverData needRenew = new MyReceiverData();
     MySmsStatus smsStat = new MySmsStatus();
     /**

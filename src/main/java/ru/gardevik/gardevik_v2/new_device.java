@@ -165,14 +165,7 @@ public class new_device extends AppCompatActivityWithBack {
         for(int i=0; i<number; i++ ) {
             ch_t[i] =  new CheckBox(context);
             int n = i + 1;
-            // Keys look like "rel2_use", "in6_use" or "t1_use". A box with no stored flag starts
-            // ticked.
-            Boolean b_ch_t = mSettings.getBoolean(in_t_t_r + String.valueOf(n) + "_use", true);
-            // Only the input dialog reaches i > 4. Inputs 6 and 7 start unticked unless a flag was
-            // stored for them.
-            if (i > 4) b_ch_t =  mSettings.contains(in_t_t_r + String.valueOf(n) + "_use")?
-                    mSettings.getBoolean(in_t_t_r + String.valueOf(n) + "_use", true):
-                    false;
+            Boolean b_ch_t = shown_as_used(in_t_t_r, n);
             // The caption is the user label stored under a key like "t_in3", falling back to the
             // label word plus the number.
             String tx_ch_t = mSettings.getString(num_prefix + String.valueOf(n), label + String.valueOf(n) );
@@ -321,11 +314,11 @@ public class new_device extends AppCompatActivityWithBack {
             }
         }
         editor.putInt("sp_tempr", i_tempr);
-        // A choice with no stored flag is shown ticked (inputs 6 and 7 unticked): it is stored as shown
+        // The relays, inputs and sensors are stored as chosen as the choice dialogs show them
         for (int n = 1; n <= 7; n++) {
-            if (n <= 4 && !mSettings.contains("rel" + n + "_use")) editor.putBoolean("rel" + n + "_use", true);
-            if (!mSettings.contains("in" + n + "_use")) editor.putBoolean("in" + n + "_use", n <= 5);
-            if (n <= 2 && !mSettings.contains("t" + n + "_use")) editor.putBoolean("t" + n + "_use", true);
+            if (n <= 4) editor.putBoolean("rel" + n + "_use", shown_as_used("rel", n));
+            editor.putBoolean("in" + n + "_use", shown_as_used("in", n));
+            if (n <= 2) editor.putBoolean("t" + n + "_use", shown_as_used("t", n));
         }
         editor.putInt("i_type_notif", i_type_notif);
         editor.putInt("i_time_wait", i_time_wait);
@@ -351,6 +344,15 @@ public class new_device extends AppCompatActivityWithBack {
         b_t_lim.setEnabled(true);
         Text_settings_saved.setText("Настройки сохранены");
         Toast.makeText(getApplicationContext(), "Настройки сохранены", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Whether the choice dialog shows box n ticked. Keys look like "rel2_use", "in6_use" or
+     * "t1_use". A box with no stored flag starts ticked, except inputs 6 and 7, which start
+     * unticked.
+     */
+    private boolean shown_as_used(String prefix, int n) {
+        return mSettings.getBoolean(prefix + n + "_use", !(prefix.equals("in") && n > 5));
     }
 
     protected void settings_processing() {

@@ -764,10 +764,8 @@ public class tempr_lim extends AppCompatActivityWithBack {
                     if (!st_lim[num * 2 + 1].startsWith("0")) {
                         st_lim[num * 2 + 1] = "0" + st_lim[num * 2 + 1];
                     }
-                    st_lim[num * 2 + 1] = cHi + st_lim[num * 2 + 1];
-                } else {
-                    st_lim[num * 2 + 1] = cHi + st_lim[num * 2 + 1];
                 }
+                st_lim[num * 2 + 1] = cHi + st_lim[num * 2 + 1];
 
                 // Compares the values parsed before padding, so rewriting st_lim does not affect
                 // the check.
