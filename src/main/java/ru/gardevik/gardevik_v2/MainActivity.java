@@ -1151,6 +1151,8 @@ public class MainActivity extends AppCompatActivityWithBack
                     // corrected.
                     if (cursor_phone.getCount() > 0) {
                         Toast.makeText(getApplicationContext(), "Прибор с таким номером уже существует", Toast.LENGTH_LONG).show();
+                        cursor_pos.close();
+                        cursor_phone.close();
                     } else {
                         cv.put("name", dev_name_now);
                         cv.put("phone", phone_in);
