@@ -196,7 +196,9 @@ class Service_monitoring : Service() {
         }
         val filter = IntentFilter("SpeechCompleted")
         // RECEIVER_EXPORTED exists only from API 33, which is why this method requires TIRAMISU.
-        context.registerReceiver(speechCompletedReceiver, filter, RECEIVER_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(speechCompletedReceiver, filter, RECEIVER_EXPORTED)
+        } else context.registerReceiver(speechCompletedReceiver, filter)
         // START_STICKY lets the system restart the service with a null intent, which the ?. check
         // on the action handles.
         return START_STICKY
@@ -670,7 +672,7 @@ class Service_monitoring : Service() {
                 if((now > first_alert_time + limit && limit != 0L) || (first_alert_time == 0L && limit == 0L)) {
                     // The queue entry reuses the "message@id#name" form that processQueue splits,
                     // so the message must not contain '@'.
-                    notificationQueue.add(mes+"@$s_id#$s_name")
+                    synchronized(this@Service_monitoring) { notificationQueue.add(mes+"@$s_id#$s_name") }
                     processQueue()
                     mEditor.putLong(key_first_alert_time, now).apply()
                     mEditor.putBoolean(key_need_show_norma, true).apply()
@@ -711,7 +713,7 @@ class Service_monitoring : Service() {
                     // 10 * 1000, still fits in Int.
                     if (controlTime - connectionTime >= interval * connection_attempts * 1000) {
 
-                        notificationQueue.add("Connection Lost@$s_id#$s_name")
+                        synchronized(this@Service_monitoring) { notificationQueue.add("Connection Lost@$s_id#$s_name") }
                         processQueue()
 
                         // Resetting the counter makes the next failure start a new window instead
@@ -734,12 +736,14 @@ class Service_monitoring : Service() {
         private fun getContent(path: String): String {
 
             var reader: BufferedReader? = null
+            var connection: HttpURLConnection? = null
 
             try {
                 val bytes = userpass.toByteArray(Charsets.UTF_8)
                 val authorization = "Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP)
 
                 val myBuilder = URL(path).openConnection() as HttpURLConnection
+                connection = myBuilder
                 myBuilder.requestMethod = "GET"
                 myBuilder.setRequestProperty("Authorization", authorization)
                 myBuilder.connectTimeout = 7000
@@ -811,6 +815,7 @@ class Service_monitoring : Service() {
                 return ""
             } finally {
                 reader?.close()
+                connection?.disconnect()
                 context.sendBroadcast(intent)
                 // This runs after every request, successful or not. On success connection_failed
                 // is false, so the failure counter resets and the lost-connection notification is
@@ -820,6 +825,7 @@ class Service_monitoring : Service() {
         }
     }
 
+    @Synchronized
     private fun processQueue() {
         // Only one entry is handed to Service_not_shut_and_sms at a time. The next one goes out
         // only after the "SpeechCompleted" broadcast clears isSpeaking.
@@ -841,7 +847,7 @@ class Service_monitoring : Service() {
 
     private val speechCompletedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            isSpeaking = false
+            synchronized(this@Service_monitoring) { isSpeaking = false }
             processQueue()
         }
     }
