@@ -105,8 +105,9 @@ public class Service_not_shut_and_sms extends Service {
         // The update runs only when the devices table has at least one row. The row is chosen by
         // s_id.
         Cursor c = db.query("devices", null, null, null, null, null, null);
-        if (c.moveToFirst()) {
-            c.close();
+        boolean hasRows = c.moveToFirst();
+        c.close();
+        if (hasRows) {
             // подготовим данные для вставки в виде пар: наименование столбца - значение
 
 
@@ -148,8 +149,8 @@ public class Service_not_shut_and_sms extends Service {
 
 
         if (trig_inp == 'H') {
-            // Humidity: k is 5 for an alarm and 9 for norm, which gives NOTIFY_ID 202 or 206.
-            k = 5 + 4*tip_sms;
+            // Humidity: k is 5 for an alarm and 10 for norm, which gives NOTIFY_ID 202 or 207.
+            k = 5 + 5*tip_sms;
 
             char[] s_otv = new char[3];
             sms_body.getChars(iStartNumb+2, iLine_break, s_otv, 0); // влажность
@@ -201,9 +202,9 @@ public class Service_not_shut_and_sms extends Service {
 
         } else if (Integer.parseInt(String.valueOf(trig_inp)) >= 3) {
 
-            // Digit d gives k = d + 1 for an alarm and d + 7 for norm, so d = 3 maps to
-            // NOTIFY_ID[4] = 201 or NOTIFY_ID[10] = 207.
-            k = (Integer.parseInt(String.valueOf(trig_inp))) + 1 + 6*tip_sms;
+            // Digit d gives k = d + 1 for an alarm and d + 6 for norm, so d = 3 maps to
+            // NOTIFY_ID[4] = 201 or NOTIFY_ID[9] = 206.
+            k = (Integer.parseInt(String.valueOf(trig_inp))) + 1 + 5*tip_sms;
 
             char[] s_otv = new char[3];
             sms_body.getChars(iStartNumb+2, iLine_break, s_otv, 0); // температура
@@ -211,7 +212,7 @@ public class Service_not_shut_and_sms extends Service {
             String pars = new String(s_otv);
             SharedPreferences.Editor editor = mSettings.edit();
             editor.putString("s_t" + String.valueOf(trig_inp), pars); // температура
-            editor.putBoolean(in_values_bool[Integer.parseInt(String.valueOf(trig_inp))-2], znak);
+            editor.putBoolean(in_values_bool[Integer.parseInt(String.valueOf(trig_inp))-3], znak);
             if(tip_sms == 0) editor.putLong("syst_time_alert_sms_received", System.currentTimeMillis());
             editor.apply();
 
@@ -521,6 +522,10 @@ public class Service_not_shut_and_sms extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         s_id = intent.getExtras().getString("s_id");
         s_name = intent.getExtras().getString("s_name");
         // Each device has its own preference file, "mysettings" followed by its id, so every key
@@ -552,28 +557,29 @@ public class Service_not_shut_and_sms extends Service {
             block_command = true;
             char nomer_bl = sms_body.charAt(2);
 
-            k = Integer.valueOf(NOTIFY_ID_b[14]+String.valueOf((int)nomer_bl));
+            k = Integer.valueOf(NOTIFY_ID_b[14]+String.valueOf(nomer_bl));
             notif_color = Color.GREEN;
             SharedPreferences.Editor editor = mSettings.edit();
-            editor.putBoolean("block_671_exists"+(int)nomer_bl,true);
-            editor.putBoolean("block_671_online"+(int)nomer_bl, true);
+            editor.putBoolean("block_671_exists"+nomer_bl,true);
+            editor.putBoolean("block_671_online"+nomer_bl, true);
             editor.apply();
 
-            sms_body = "Появилась связь с " + mSettings.getString(text_values_block[0]+(int)nomer_bl,"Блоком расширения");
+            sms_body = "Появилась связь с " + mSettings.getString(text_values_block[0]+nomer_bl,"Блоком расширения");
         }
         else if (sms_body.startsWith("BL") && sms_body.contains("OFLINE"))
         {
+            block_command = true;
             char nomer_bl = sms_body.charAt(2);
 
-            k = Integer.valueOf(NOTIFY_ID_b[14]+String.valueOf((int)nomer_bl));
+            k = Integer.valueOf(NOTIFY_ID_b[14]+String.valueOf(nomer_bl));
             notif_color = Color.RED;
             SharedPreferences.Editor editor = mSettings.edit();
-            editor.putBoolean("block_671_exists"+(int)nomer_bl,true);
-            editor.putBoolean("block_671_online"+(int)nomer_bl, false);
+            editor.putBoolean("block_671_exists"+nomer_bl,true);
+            editor.putBoolean("block_671_online"+nomer_bl, false);
             editor.putLong("syst_time_alert_sms_received", System.currentTimeMillis());
             editor.apply();
 
-            sms_body = "Пропала связь с " + mSettings.getString(text_values_block[0]+(int)nomer_bl,"Блоком расширения");
+            sms_body = "Пропала связь с " + mSettings.getString(text_values_block[0]+nomer_bl,"Блоком расширения");
         } else if (sms_body.contains("TREVOGA") && sms_body.contains("BLOK")) { // блок есть - дискретный вход
             obrabotka_in_block(false);
         } else if (sms_body.contains("V NORME") && sms_body.contains("BLOK")) {
@@ -649,8 +655,8 @@ public class Service_not_shut_and_sms extends Service {
                 editor.putBoolean(in_values_bool[nomer_vxoda - 1], false);
                 editor.putLong("syst_time_alert_sms_received", System.currentTimeMillis());
                 editor.apply();
-                sms_body = mSettings.getString(text_values[1 + nomer_vxoda], "Вход " + vx_numb);
-                k = nomer_vxoda + 3;
+                sms_body = mSettings.getString(text_values[nomer_vxoda < 6 ? 1 + nomer_vxoda : 6 + nomer_vxoda], "Вход " + vx_numb);
+                k = nomer_vxoda < 6 ? nomer_vxoda + 3 : 27 + nomer_vxoda;
 
                 sms_body = sms_body + " " + mSettings.getString(in_values[1 + (nomer_vxoda - 1) * 2], "Авария");
 
@@ -662,8 +668,8 @@ public class Service_not_shut_and_sms extends Service {
                 SharedPreferences.Editor editor = mSettings.edit();
                 editor.putBoolean(in_values_bool[nomer_vxoda - 1], true);
                 editor.apply();
-                sms_body = mSettings.getString(text_values[1 + nomer_vxoda], "Вход " + vx_numb);
-                k = nomer_vxoda + 8;
+                sms_body = mSettings.getString(text_values[nomer_vxoda < 6 ? 1 + nomer_vxoda : 6 + nomer_vxoda], "Вход " + vx_numb);
+                k = nomer_vxoda < 6 ? nomer_vxoda + 8 : 29 + nomer_vxoda;
 
                 sms_body = sms_body + " " + mSettings.getString(in_values[(nomer_vxoda - 1) * 2], "Норма");
             }
