@@ -14,6 +14,7 @@ import java.util.TimerTask;
 public class SpeakService extends Service implements TextToSpeech.OnInitListener {
     //text-to-speech
     private String string;
+    private boolean ttsReady;
     public static TextToSpeech tts;
     int startid;
     Timer timer;
@@ -56,12 +57,15 @@ public class SpeakService extends Service implements TextToSpeech.OnInitListener
         super.onStartCommand(intent, flags, startId);
 
         //Берём текст, который нужно воспроизвести
-        string = intent.getStringExtra("string");
+        string = intent != null ? intent.getStringExtra("string") : null;
         if (string != null && string.contains("°С")) {
             // Only "°" is left for speech; the letter after it is removed.
             string = string.replace("°С", "°");
         }
         startid = startId;
+        if (ttsReady && !TextUtils.isEmpty(string)) {
+            speak(string);
+        }
         return START_STICKY; // Поведение по умолчанию
     }
 
@@ -84,6 +88,7 @@ public class SpeakService extends Service implements TextToSpeech.OnInitListener
                     ttsLang == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.d("SpeakService", "Language is not available.");
             } else {
+                ttsReady = true;
                 // Null or empty text speaks a fallback word instead.
                 if (!TextUtils.isEmpty(string)) {
                     speak(string);
