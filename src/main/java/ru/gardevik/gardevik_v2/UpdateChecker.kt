@@ -56,13 +56,18 @@ object UpdateChecker {
                 val url = URL(prefs?.getString("update_url", null) ?: updateUrl)
                 val conn = url.openConnection() as HttpsURLConnection
                 conn.requestMethod = "GET"
+                conn.connectTimeout = 15000
+                conn.readTimeout = 15000
 
                 if (conn.responseCode != 200) {
+                    conn.errorStream?.close()
+                    conn.disconnect()
                     sendToActivity("Ошибка сети при проверке обновлений")
                     return@launch
                 }
 
                 val response = conn.inputStream.bufferedReader().use { it.readText() }
+                conn.disconnect()
                 val json = JSONObject(response)
                 val remoteCode = json.getInt("versioncode")
                 val remoteVersion = json.getString("version")
@@ -157,7 +162,11 @@ object UpdateChecker {
             override fun onReceive(context: Context, intent: Intent) {
                 val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 if (id == downloadId) {
-                    sendToActivity("ready_to_install")
+                    if (isDownloadSuccessful(ctx, id)) {
+                        sendToActivity("ready_to_install")
+                    } else {
+                        sendToActivity("Ошибка загрузки обновления")
+                    }
                     try {
                         ctx.unregisterReceiver(this)
                     } catch (e: Exception) {
@@ -174,6 +183,17 @@ object UpdateChecker {
             filter,
             ContextCompat.RECEIVER_EXPORTED
         )
+    }
+
+    private fun isDownloadSuccessful(ctx: Context, id: Long): Boolean {
+        val dm = ctx.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        dm.query(DownloadManager.Query().setFilterById(id))?.use { c ->
+            if (c.moveToFirst()) {
+                val idx = c.getColumnIndex(DownloadManager.COLUMN_STATUS)
+                return idx >= 0 && c.getInt(idx) == DownloadManager.STATUS_SUCCESSFUL
+            }
+        }
+        return false
     }
 
     private fun sendToActivity(text: String) {
