@@ -60,6 +60,9 @@ public class activity_phone_call extends AppCompatActivityWithBack {
             "Снятие трубки по звонку"
     };
 
+    // Full label list, kept even when onCreate switches the spinner to the short list.
+    final String[] spinner_func_call_all = spinner_func_call;
+
 
     /**
      * A firmware code listed here keeps the full spinner_func_call list. Any other known code
@@ -93,6 +96,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
 
     public static final String MY_THEME = "my_theme";
     private SharedPreferences mIdtheme, mSettings;
+    boolean sms_sent;
 
 
 
@@ -103,6 +107,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
     public void sms_send(int i){
 
         String phone_rele;
+        sms_sent = false;
 
         phone_rele = mSettings.getString("phone_rele", "+7");
 
@@ -111,6 +116,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
 
         try{
             smsManager.sendTextMessage(phone_rele, null, sms_func_call[i], sms.sentPI, sms.delivertPI);
+            sms_sent = true;
             Toast.makeText(this, "SMS: " + sms_func_call[i], Toast.LENGTH_LONG).show();
 
         } catch (Exception e){
@@ -203,7 +209,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
                 case R.id.but_zapr_call:
                     // Index 16 is the "Ca?" query. i_call keeps its previous value here.
                     sms_send(16);
-                    timer_start("Идет провекра текущей функции звонка");
+                    if (sms_sent) timer_start("Идет провекра текущей функции звонка");
                     break;
 
                 case R.id.button_zadat_call:
@@ -211,7 +217,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
                     // device answers "OK".
                     i_call = sp_phone_call.getSelectedItemPosition();
                     sms_send(i_call);
-                    timer_start("Задаю выбранную функцию звонка");
+                    if (sms_sent) timer_start("Задаю выбранную функцию звонка");
                     break;
             }
         }
@@ -336,7 +342,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
         // Restores the last confirmed function. With 0 (off), text_func keeps its layout text.
         i_call = mSettings.getInt("func_call_number",0);
         if (i_call != 0) {
-            text_func.setText(spinner_func_call[i_call]);
+            text_func.setText(spinner_func_call_all[i_call]);
             text_func.setTextColor(getResources().getColor(R.color.mycolor));
         }
 
@@ -344,7 +350,7 @@ public class activity_phone_call extends AppCompatActivityWithBack {
                 (this,android.R.layout.simple_spinner_item,spinner_func_call);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_phone_call.setAdapter(adapter);
-        sp_phone_call.setSelection(i_call);
+        if (i_call < spinner_func_call.length) sp_phone_call.setSelection(i_call);
 
 
     }
@@ -406,6 +412,9 @@ public class activity_phone_call extends AppCompatActivityWithBack {
             unregisterReceiver(deliverySms);
         } catch (Exception e) {
         }
+        if (timer1 != null) timer1.cancel();
+        if (timer2 != null) timer2.cancel();
+        if (timer_prog != null) hideDialog();
         super.onStop();
         // The screen is closed whenever it stops, so it is never resumed.
         finish();
@@ -496,9 +505,9 @@ public class activity_phone_call extends AppCompatActivityWithBack {
                 editor.putInt("func_call_number", i_call);
                 editor.apply();
 
-                text_func.setText(spinner_func_call[i_call]);
+                text_func.setText(spinner_func_call_all[i_call]);
                 text_func.setTextColor(getResources().getColor(R.color.mycolor));
-                sp_phone_call.setSelection(i_call);
+                if (i_call < spinner_func_call.length) sp_phone_call.setSelection(i_call);
                 return true;
 
             } else if (number_func == 8 || number_func == 9) {
@@ -509,9 +518,9 @@ public class activity_phone_call extends AppCompatActivityWithBack {
                 editor.putInt("func_call_number", i_call);
                 editor.apply();
 
-                text_func.setText(spinner_func_call[i_call]);
+                text_func.setText(spinner_func_call_all[i_call]);
                 text_func.setTextColor(getResources().getColor(R.color.mycolor));
-                sp_phone_call.setSelection(i_call);
+                if (i_call < spinner_func_call.length) sp_phone_call.setSelection(i_call);
                 return true;
 
             } else if (number_func >= 10){
@@ -522,9 +531,9 @@ public class activity_phone_call extends AppCompatActivityWithBack {
                 editor.putInt("func_call_number", i_call);
                 editor.apply();
 
-                text_func.setText(spinner_func_call[i_call]);
+                text_func.setText(spinner_func_call_all[i_call]);
                 text_func.setTextColor(getResources().getColor(R.color.mycolor));
-                sp_phone_call.setSelection(i_call);
+                if (i_call < spinner_func_call.length) sp_phone_call.setSelection(i_call);
                 return true;
             }
 
