@@ -188,6 +188,7 @@ public class device_settings_eth  extends AppCompatActivityWithBack {
                 else {
                     b_sms_enable = false;
                     b_en_http = true;
+                    sw_enable_monitoring.setVisibility(View.VISIBLE);
                     sw_enable_monitoring.setChecked(b_en_monitor);
                     // The SMS-notification checkbox is only hidden here. b_sms_inform keeps its
                     // value and is still saved.
