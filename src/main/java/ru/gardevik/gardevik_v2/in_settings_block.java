@@ -337,6 +337,12 @@ public class in_settings_block extends AppCompatActivityWithBack {
                                 if(enableSms){
                                     smsNotif(i,s);
                                 }
+                                else{
+                                    SharedPreferences.Editor editor = mSettings.edit();
+                                    editor.putString("SMS_from_rele_sost_in", "no eth conn");
+                                    editor.putLong("date_time_sms_sost_in", System.currentTimeMillis());
+                                    editor.apply();
+                                }
                             }
                             else{
                                 if(enableSms){
@@ -360,10 +366,22 @@ public class in_settings_block extends AppCompatActivityWithBack {
                 if(enableSms){
                     smsNotif(i,s);
                 }
+                else{
+                    SharedPreferences.Editor editor = mSettings.edit();
+                    editor.putString("SMS_from_rele_sost_in", "no eth conn");
+                    editor.putLong("date_time_sms_sost_in", System.currentTimeMillis());
+                    editor.apply();
+                }
             }
             else{
                 if(enableSms){
                     smsInSost(i, s);
+                }
+                else{
+                    SharedPreferences.Editor editor = mSettings.edit();
+                    editor.putString("SMS_from_rele_sost_in", "no eth conn");
+                    editor.putLong("date_time_sms_sost_in", System.currentTimeMillis());
+                    editor.apply();
                 }
             }
         }
@@ -444,9 +462,12 @@ public class in_settings_block extends AppCompatActivityWithBack {
                 os.write(soutput.getBytes("UTF-8"));
                 urlConnection.connect();
                 int y = urlConnection.getResponseCode();
+                connectNum=0;
                 if (y==200){
-                    connectNum=0;
                     proverka="Выполнено";
+                }
+                else{
+                    proverka="Код ответа "+y;
                 }
                 // Any status other than 200 is reported as failure at once and is not retried.
                 // Only exceptions go to noConnect.
@@ -463,15 +484,14 @@ public class in_settings_block extends AppCompatActivityWithBack {
                 proverka="Нет связи 3";
                 noConnect(i,sspin,callback);
             } catch (IOException e) {
-                // proverka is a shared field. If an earlier attempt already set "Выполнено", that
-                // text is kept.
-                if(!proverka.equals("Выполнено")){
-                    proverka="IP недоступен";
-                }
+                // proverka is a shared field, so it is set again for this attempt.
+                proverka="IP недоступен";
                 noConnect(i,sspin,callback);
             } catch (Exception e) {
                 proverka=e.toString();
                 noConnect(i,sspin,callback);
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
         }).start();
     }
@@ -711,6 +731,13 @@ public class in_settings_block extends AppCompatActivityWithBack {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(sendSms, new IntentFilter(SENT), Context.RECEIVER_EXPORTED);
+        registerReceiver(deliverySms, new IntentFilter(DELIVERED), Context.RECEIVER_EXPORTED);
     }
 
     @Override
