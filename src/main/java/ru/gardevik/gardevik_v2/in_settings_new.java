@@ -290,10 +290,11 @@ public class in_settings_new extends AppCompatActivityWithBack {
             // Form body addresses the device field by input number plus 3. For example, input 2
             // with state "3" sends "a5=3&".
             String data = "a" + String.valueOf(numIn + 3) + "=" + message + "&";
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(COMMAND_URL);
                 // Создание соединения
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
 
                 // Определение типа запроса
                 connection.setRequestMethod("POST");
@@ -319,6 +320,8 @@ public class in_settings_new extends AppCompatActivityWithBack {
                 if (responceCode == 200) {
                     isOK = true;
                     proverka = "Выполнено";
+                } else {
+                    proverka = "Код ответа " + responceCode;
                 }
                 // Any HTTP response, even one other than 200, resets the retry counter and reports
                 // straight away. Only exceptions lead to a retry.
@@ -336,13 +339,14 @@ public class in_settings_new extends AppCompatActivityWithBack {
                 proverka = "Нет связи 3";
                 noConnect(numIn, message, callback);
             } catch (IOException e) {
-                // A "Выполнено" left in proverka by an earlier successful request is kept rather
-                // than replaced.
-                if (!proverka.equals("Выполнено")) proverka = "IP недоступен";
+                // Any text left in proverka by an earlier request is replaced.
+                proverka = "IP недоступен";
                 noConnect(numIn, message, callback);
             } catch (Exception e) {
                 proverka = e.toString();
                 noConnect(numIn, message, callback);
+            } finally {
+                if (connection != null) connection.disconnect();
             }
         }).start();
     }
