@@ -177,10 +177,10 @@ public class instr_tp extends AppCompatActivityWithBack {
         // firmware reply falls through to the firmware branch.
         if(messageContent.matches("[0-9]+") && !b_its_fimware) {
             char[] chars = new char[2];
-            messageContent.getChars(0, 2, chars, 0);
+            messageContent.getChars(0, Math.min(2, messageContent.length()), chars, 0);
             // The first two digits are the signal value on a 0..31 scale, turned into a percent
             // with integer division. For example, a reply "23" gives 23*100/31 = 74.
-            int i_signal_level = (Integer.valueOf(String.valueOf(chars)) * 100) / 31;
+            int i_signal_level = (Integer.valueOf(String.valueOf(chars, 0, Math.min(2, messageContent.length()))) * 100) / 31;
             String s_signal_level = String.valueOf(i_signal_level);
             editor.putString("S_gsm", s_signal_level);
             String s_time_sms = getDate(date_time_sms_long);
@@ -219,6 +219,7 @@ public class instr_tp extends AppCompatActivityWithBack {
                     editor.putString("IMEI", messageContent.substring(10));
                     editor.apply();
                     text_version.setText(s_version);
+                    t_imei.setVisibility(View.VISIBLE);
                     t_imei.setText("IMEI: " + messageContent.substring(10));
                 }
                 else{
@@ -553,6 +554,11 @@ public class instr_tp extends AppCompatActivityWithBack {
      */
     @Override
     protected void onStop() {
+        hideDialog();
+        if (timer1 != null)
+            timer1.cancel();
+        if (timer2 != null)
+            timer2.cancel();
         try {
             unregisterReceiver(sendSms);
             unregisterReceiver(deliverySms);
