@@ -61,9 +61,6 @@ public class settings_block extends AppCompatActivityWithBack {
         if (type == 0){
             number = 6;
             tv_head.setText("Выберите используемые реле");
-            // The count is cleared here so that the OK handler can rebuild it from the checked
-            // boxes alone.
-            i_rel_block = 0;
             tv_t_s = "t_rel";
             st_name_s ="Реле ";
             str_sh_pref_name = "rel";
@@ -71,14 +68,12 @@ public class settings_block extends AppCompatActivityWithBack {
             if (type == 1){
                 number = 7;
                 tv_head.setText("Выберите используемые входы");
-                i_in_block = 0;
                 str_sh_pref_name = "in";
                 tv_t_s = "t_in";
                 st_name_s ="Вход ";
             }else{
                 number = 1;
                 tv_head.setText("Выберите используемые темпертауры");
-                i_tempr_block = 0;
                 str_sh_pref_name = "t";
                 tv_t_s = "t_t";
                 st_name_s = "Температура ";
@@ -106,6 +101,16 @@ public class settings_block extends AppCompatActivityWithBack {
         builder.setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SharedPreferences.Editor editor = mSettings.edit();
+                // The count is cleared here so that it is rebuilt from the checked boxes alone.
+                if (finalType == 0){
+                    i_rel_block = 0;
+                }else{
+                    if (finalType == 1){
+                        i_in_block = 0;
+                    }else{
+                        i_tempr_block = 0;
+                    }
+                }
                 for (int i = 0; i < finalNumber; i++) {
                     // Boxes are scanned in ascending order, so the last checked one sets the
                     // count.
@@ -230,8 +235,10 @@ public class settings_block extends AppCompatActivityWithBack {
             public void onClick(View v) {
                 // Сохранение
                 SharedPreferences.Editor editor = mSettings.edit();
-                // Stores the counts held in the fields, which the dialogs set and which are loaded
-                // at start.
+                // Stores the counts selected in the spinners, whose position equals the count.
+                i_rel_block = rel_number_block.getSelectedItemPosition();
+                i_in_block = in_number_block.getSelectedItemPosition();
+                i_tempr_block = tempr_number_block.getSelectedItemPosition();
                 editor.putInt("sp_rel_block"+blNum, i_rel_block);
                 editor.putInt("sp_in_block"+blNum, i_in_block);
                 editor.putInt("sp_tempr_block"+blNum, i_tempr_block);
