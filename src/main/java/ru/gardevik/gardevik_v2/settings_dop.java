@@ -63,6 +63,7 @@ public class settings_dop extends AppCompatActivityWithBack {
     private SharedPreferences mIdtheme;
     private AlertDialog alertDialog_mess = null;
     Long time_current; // время начала ожидания
+    private boolean sms_failed = false; // последняя отправка СМС не удалась
 
 
 
@@ -169,8 +170,13 @@ public class settings_dop extends AppCompatActivityWithBack {
         try {
             sms.sendTextMessage(phone, null, "Cfg1"+number+"=" + invert + ohr, smsHelper.sentPI, smsHelper.delivertPI);
             Toast.makeText(this, "SMS: Cfg1"+number+"=" + invert + ohr, Toast.LENGTH_LONG).show();
-        } catch (Exception e) {
+        } catch (SecurityException e) {
+            sms_failed = true;
             Toast.makeText(getApplicationContext(), "У приложения нет разрешения на отправку СМС", Toast.LENGTH_LONG).show();
+            e.printStackTrace();
+        } catch (Exception e) {
+            sms_failed = true;
+            Toast.makeText(getApplicationContext(), "Не удалось отправить СМС", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -185,6 +191,7 @@ public class settings_dop extends AppCompatActivityWithBack {
             sms.sendTextMessage(phone, null, smsContent, smsHelper.sentPI, smsHelper.delivertPI);
             Toast.makeText(this, "SMS: " + smsContent, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            sms_failed = true;
             Toast.makeText(getApplicationContext(), "У приложения нет разрешения на отправку СМС", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -208,6 +215,10 @@ public class settings_dop extends AppCompatActivityWithBack {
         }
     }
     protected void prog_bar(String progress){
+        if (sms_failed) {
+            sms_failed = false;
+            return;
+        }
         if(progress.equals("zapr"))
             timer_start("Выполняется запрос конфигурации входов");
         else
@@ -520,6 +531,9 @@ public class settings_dop extends AppCompatActivityWithBack {
             unregisterReceiver(deliverySms);
         } catch (Exception ignored) {
         }
+        if (timer1 != null) timer1.cancel();
+        if (timer2 != null) timer2.cancel();
+        if (timer_prog != null) hideDialog();
         super.onStop();
         finish();
     }
