@@ -119,7 +119,7 @@ public class settings_rasp extends AppCompatActivityWithBack {
     TimerTask mTimerTask1, mTimerTask2, mTimerTask_prog;
 
     /**
-     * Set by an "eth all rasp" reply so MyTimerTask1 redraws every relay instead of one.
+     * Set by an "eth all rasp" or hour reply so MyTimerTask1 redraws every relay instead of one.
      */
     boolean itsAllRasp = false;
 
@@ -324,6 +324,7 @@ public class settings_rasp extends AppCompatActivityWithBack {
                     "Расписание на час для всех реле проверено и отображено ниже", Toast.LENGTH_LONG).show();
             editor.putString("SMS_from_rele_sost_in", "");
             editor.apply();
+            itsAllRasp = true;
             return true;
         } else {
             return false;
@@ -511,10 +512,12 @@ public class settings_rasp extends AppCompatActivityWithBack {
 
                     // A non-200 reply reports failure straight away, without going through
                     // noConnect's retries.
+                    connectNum = 0;
                     if (responseCode == 200) {
                         proverka = "Выполнено";
-                        connectNum = 0;
                         success = true;
+                    } else {
+                        proverka = "Код ответа " + responseCode;
                     }
 
                     os.close();
@@ -530,10 +533,7 @@ public class settings_rasp extends AppCompatActivityWithBack {
                     proverka = "Нет связи 3";
                     noConnect(time_on, time_of, callback);
                 } catch (IOException e) {
-                    // Keeps the success text when the exception comes after a 200 was already
-                    // recorded in this attempt.
-                    if (!proverka.equals("Выполнено"))
-                        proverka = "IP недоступен";
+                    proverka = "IP недоступен";
                     noConnect(time_on, time_of, callback);
                 } catch (Exception e) {
                     proverka = e.toString();
@@ -548,7 +548,7 @@ public class settings_rasp extends AppCompatActivityWithBack {
     }
 
     /**
-     * Shared attempt counter. It is reset on a 200 and after retries run out, so each request
+     * Shared attempt counter. It is reset on any reply and after retries run out, so each request
      * starts from 0.
      */
     int connectNum = 0;
@@ -924,6 +924,10 @@ public class settings_rasp extends AppCompatActivityWithBack {
 
         s_edit_on[i] = edit_on[i].getText().toString();
         s_edit_of[i] = edit_of[i].getText().toString();
+        if (s_edit_on[i].isEmpty())
+            s_edit_on[i] = "0";
+        if (s_edit_of[i].isEmpty())
+            s_edit_of[i] = "0";
 
         Boolean flag_on = false;
         Boolean flag_of = false;
@@ -1354,8 +1358,12 @@ public class settings_rasp extends AppCompatActivityWithBack {
         mDialogBuilder.setView(dialogView);
         mDialogBuilder.setCancelable(false).setPositiveButton("ЗАДАТЬ", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // From here on, row i's edit and spinner array entries point at the dialog's
+                // For this call, row i's edit and spinner array entries point at the dialog's
                 // widgets, so check_and_go reads the edited values through its usual path.
+                EditText row_edit_on = edit_on[i];
+                EditText row_edit_of = edit_of[i];
+                Spinner row_sp_on = sp_on[i];
+                Spinner row_sp_of = sp_of[i];
                 edit_on[i] = edit_on_edit_events;
                 edit_of[i] = edit_off_edit_events;
                 sp_on[i] = spinner_on_edit_events;
@@ -1364,6 +1372,10 @@ public class settings_rasp extends AppCompatActivityWithBack {
                 // position 6.
                 sp_r[i].setSelection(i_event + 1);
                 check_and_go(i);
+                edit_on[i] = row_edit_on;
+                edit_of[i] = row_edit_of;
+                sp_on[i] = row_sp_on;
+                sp_of[i] = row_sp_of;
             }
         }).setNegativeButton("ОТМЕНА", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -1655,15 +1667,15 @@ public class settings_rasp extends AppCompatActivityWithBack {
                             Toast.makeText(getBaseContext(), "Необходимо выбрать час для проверки", Toast.LENGTH_LONG)
                                     .show();
                         } else {
-                            // The request is started before the poller. Any reply written in the
-                            // meantime is still picked up, because it stays valid for 60 seconds.
-                            sms_scen_all(sp_check_position);
-
+                            // The poller is started before the request, so a confirm dialog
+                            // opened by the request shows above the wait dialog.
                             if (deviceIsEth) {
                                 prog_bar("zaprhttp");
                             } else {
                                 prog_bar("zapr");
                             }
+
+                            sms_scen_all(sp_check_position);
 
                         }
                         break;
@@ -1801,6 +1813,17 @@ public class settings_rasp extends AppCompatActivityWithBack {
         // The screen does not outlive being stopped. Coming back always builds it again with its
         // receivers.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer1 != null)
+            timer1.cancel();
+        if (timer2 != null)
+            timer2.cancel();
+        if (timer_prog != null)
+            timer_prog.cancel();
+        super.onDestroy();
     }
 
 }
