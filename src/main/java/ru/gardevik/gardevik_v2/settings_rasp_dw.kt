@@ -118,6 +118,7 @@ var d=0
         if (((System.currentTimeMillis() - mSettings!!.getLong("date_time_sms_sost_in", 0)) / 1000) > 60){
             editor.putString("SMS_from_rele_sost_in", "")
             editor.apply()
+            messageContent = ""
         }else
             messageContent = mSettings!!.getString("SMS_from_rele_sost_in","")?:""
 
@@ -401,6 +402,15 @@ var d=0
         }
         super.onStop()
         finish()
+    }
+
+    override fun onDestroy() {
+        timer1?.cancel()
+        timer2?.cancel()
+        timer_prog?.cancel()
+        alertDialog_mess?.dismiss()
+        alertDialog_mess = null
+        super.onDestroy()
     }
 
     /**
