@@ -329,7 +329,7 @@ public class settings_scen extends AppCompatActivityWithBack {
             // 1 to 4, each used as a spinner position.
             if (messageContent.matches("[0-9]+")) {
 
-                for(int i=0;i<4;i++) {
+                for(int i=0;i<4 && i<messageContent.length();i++) {
                     int numSizeN = Character.getNumericValue(messageContent.charAt(i));
                     sp_r[i].setSelection(numSizeN);
 
@@ -454,6 +454,9 @@ public class settings_scen extends AppCompatActivityWithBack {
             unregisterReceiver(deliverySms);
         }
         catch (Exception ignored){}
+        if(timer1!=null) timer1.cancel();
+        if(timer2!=null) timer2.cancel();
+        if(timer_prog!=null) timer_prog.cancel();
         super.onStop();
 
         finish();
