@@ -176,7 +176,7 @@ public class settings_scen_new extends AppCompatActivityWithBack {
 
         prosh_version = mSettings.getString("firmware_version", "--");
 
-        if (prosh_version.length() > 2 && prosh_version.startsWith("dem")) {
+        if (prosh_version.length() > 4 && prosh_version.startsWith("dem")) {
             if(prosh_version.length() >= 6){
                 prosh_letter = prosh_version.substring(4, 6).replace(" ","");
             }else{
@@ -512,6 +512,9 @@ public class settings_scen_new extends AppCompatActivityWithBack {
     }
 
     private void timer_start(String m){
+        if (timer1 != null) timer1.cancel();
+        if (timer2 != null) timer2.cancel();
+        if (timer_prog != null) timer_prog.cancel();
         setDialog(m);
         timer1 = new Timer();
         timer2 = new Timer();
@@ -539,7 +542,7 @@ public class settings_scen_new extends AppCompatActivityWithBack {
             }
 
             for(int i = 0; i < 6; i++){
-                events.put(event_val[i + 15],st_sp_const[i]);
+                events.put(event_val[i + 14],st_sp_const[i]);
             }
         }else {
             for (int i = 0; i < 5; i++) {
@@ -721,9 +724,6 @@ public class settings_scen_new extends AppCompatActivityWithBack {
                             event_sms.add("Ev" + String.valueOf(2 * i + 21));
                         }
                     }
-                } else {
-                    spiner_itog.add(st_sp_const[5]);
-                    event_sms.add("Ev19");
                 }
             }else{
                 for (int i = 0; i < i_in; i++){
@@ -772,9 +772,19 @@ public class settings_scen_new extends AppCompatActivityWithBack {
         sp_on_int = sp_on[r_n].getSelectedItemPosition();
         sp_of_int = sp_of[r_n].getSelectedItemPosition();
         if(!(sp_on_int == 0 || sp_on_int == 1)) {
+            if(s_edit_on[r_n].isEmpty()) {
+                Toast.makeText(getBaseContext(),
+                        "Задайте время включения", Toast.LENGTH_LONG).show();
+                return;
+            }
             s_edit_on[r_n] = String.valueOf(Integer.parseInt(s_edit_on[r_n]));
         }
         if(!(sp_of_int == 0 || sp_of_int == 1)) {
+            if(s_edit_of[r_n].isEmpty()) {
+                Toast.makeText(getBaseContext(),
+                        "Задайте время выключения", Toast.LENGTH_LONG).show();
+                return;
+            }
             s_edit_of[r_n] = String.valueOf(Integer.parseInt(s_edit_of[r_n]));
         }
 
@@ -971,12 +981,20 @@ public class settings_scen_new extends AppCompatActivityWithBack {
         alertDialog.setCancelable(false)
                 .setPositiveButton("ЗАДАТЬ", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which){
+                        EditText main_edit_on = settings_scen_new.this.edit_on[s_r];
+                        EditText main_edit_of = settings_scen_new.this.edit_of[s_r];
+                        Spinner main_sp_on = settings_scen_new.this.sp_on[s_r];
+                        Spinner main_sp_of = settings_scen_new.this.sp_of[s_r];
                         settings_scen_new.this.edit_on[s_r]=edit_on;
                         settings_scen_new.this.edit_of[s_r]=edit_of;
                         settings_scen_new.this.sp_on[s_r]=sp_on;
                         settings_scen_new.this.sp_of[s_r]=sp_of;
                         sp_r[s_r].setSelection(get_event_sms_number(s_ev)+1);
                         check_and_go(s_r);
+                        settings_scen_new.this.edit_on[s_r]=main_edit_on;
+                        settings_scen_new.this.edit_of[s_r]=main_edit_of;
+                        settings_scen_new.this.sp_on[s_r]=main_sp_on;
+                        settings_scen_new.this.sp_of[s_r]=main_sp_of;
                     }
                 })
                 .setNegativeButton("ОТМЕНА",
@@ -1168,7 +1186,7 @@ public class settings_scen_new extends AppCompatActivityWithBack {
 
     private int get_event_sms_number(String event){
         int num=0;
-        for(int e=0;e<25;e++){
+        for(int e=0;e<event_sms.size();e++){
             if(event_sms.get(e).equals(event)) {
                 return e;
             }
@@ -1383,7 +1401,7 @@ public class settings_scen_new extends AppCompatActivityWithBack {
                                         dialog.cancel();
                                     }else{
                                         if(zapr_sms_for_all){
-                                            sms_event(scen);
+                                            sms_event(scen - 1);
                                             zapr_sms_for_all = false;
                                         } else {
                                             smsScenAll(scen);
@@ -1465,7 +1483,7 @@ public class settings_scen_new extends AppCompatActivityWithBack {
                                     ed.apply();
                                 }else {
                                     if(zapr_sms_for_all){
-                                        sms_event(position);
+                                        sms_event(position - 1);
                                         zapr_sms_for_all = false;
                                     }else{
                                         smsScenAll(position);
@@ -1621,8 +1639,11 @@ public class settings_scen_new extends AppCompatActivityWithBack {
 
             String urlString = generationIP + substringBefore(' ', line);
             String postData = substringAfter (' ', line);
+            HttpURLConnection connection = null;
+            OutputStream outputStream = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
+                proverka = "";
+                connection = (HttpURLConnection) new URL(urlString).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Authorization", authHeader);
                 connection.setDoOutput(true);
@@ -1630,7 +1651,7 @@ public class settings_scen_new extends AppCompatActivityWithBack {
                 connection.setConnectTimeout(5000); // Таймаут соединения 5 секунд
                 connection.setReadTimeout(10000); // Таймаут получения ответа 10 секунд
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(postData.getBytes().length));
-                OutputStream outputStream = connection.getOutputStream();
+                outputStream = connection.getOutputStream();
                 outputStream.write(postData.getBytes("UTF-8"));
                 connection.connect();
                 int responseCode = connection.getResponseCode();
@@ -1638,6 +1659,8 @@ public class settings_scen_new extends AppCompatActivityWithBack {
                 if (success) {
                     proverka = "Выполнено";
                     connectNum = 0;
+                } else {
+                    proverka = "Код ответа " + responseCode;
                 }
                 outputStream.close();
                 callback.onComplete(success);
@@ -1658,6 +1681,16 @@ public class settings_scen_new extends AppCompatActivityWithBack {
             } catch (Exception e) {
                 proverka = e.toString();
                 noConnect(num_r, b_num, edit_on, edit_of, callback);
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }).start();
     }
