@@ -231,10 +231,11 @@ public class tempr_lim extends AppCompatActivityWithBack {
             char[] c_prov_number_1 = new char[i_num_length];
             messageContent.getChars(i_start_num_1, i_end_num_1, c_prov_number_1, 0);
             s = new String(c_prov_number_1);
-            // Unless t1_analog is set, the first field goes through Integer.parseInt, which drops
-            // padding and a plus sign: "05" becomes "5", "+30" becomes "30" and "-05" becomes
-            // "-5".
-            if (!t1_analog) {
+            // Unless the queried channel is analog, the first field goes through Integer.parseInt,
+            // which drops padding and a plus sign: "05" becomes "5", "+30" becomes "30" and "-05"
+            // becomes "-5".
+            boolean chan_analog = (current_num == 0 && t1_analog) || (current_num == 1 && t2_analog);
+            if (!chan_analog) {
 
                 Integer i = Integer.parseInt(s);
                 s = String.valueOf(i);
@@ -244,8 +245,8 @@ public class tempr_lim extends AppCompatActivityWithBack {
             messageContent.getChars(i_start_num_2, i_end_num_2, c_prov_number_2, 0);
             s2 = new String(c_prov_number_2);
 
-            // The second field is normalised the same way, but gated by t2_analog.
-            if (!t2_analog) {
+            // The second field is normalised the same way.
+            if (!chan_analog) {
 
                 Integer i = Integer.parseInt(s2);
                 s2 = String.valueOf(i);
@@ -487,6 +488,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
                 } else {
                     runOnUiThread(() -> {
                         Toast.makeText(context, device_main1.proverka, Toast.LENGTH_LONG).show();
+                        this.proverka = device_main1.proverka;
                         if (sp_sms_notific_eth) {
                             if (sp_sms_works_eth)
                                 smsNotif(num, current_block, true);
@@ -511,15 +513,15 @@ public class tempr_lim extends AppCompatActivityWithBack {
     }
 
     /**
-     * Rebuilds all rows. Channel indices 0 up to i_tempr + in_modified_number - 1 are shown when
-     * marked used. That sum must not exceed 7, the size of tempr_is_used.
+     * Rebuilds all rows. A channel is shown when marked used and, for t1 and t2, below i_tempr,
+     * or, for inputs, configured as temperature or analog.
      */
     private void renew() {
         tableLayout_tempr.removeAllViews();
 
-        for (int i = 0; i < i_tempr + in_modified_number; i++) {
+        for (int i = 0; i < tempr_is_used.length; i++) {
 
-            if (tempr_is_used[i]) {
+            if (tempr_is_used[i] && (i < 2 ? i < i_tempr : (in_is_t[i - 2] || in_is_a[i - 2]))) {
                 tableLayout_tempr.addView(row_tempr(i, 0, 0));
             }
         }
@@ -617,6 +619,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
 
             String message = command(finalNum, finalCurrent_block);
             boolean b = true;
+            proverka = "";
             try {
                 URL obj = new URL(url);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) obj.openConnection();
@@ -649,7 +652,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
                 proverka = "Нет связи 3";
                 noConnect(finalNum, finalCurrent_block, callback);
             } catch (IOException e) {
-                // A "Выполнено" already held in proverka is kept.
+                // A "Выполнено" set earlier in this attempt is kept.
                 if (!proverka.equals("Выполнено")) {
                     proverka = "IP недоступен";
                 }
@@ -743,9 +746,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
                 } else {
                     if (i_low < 0) {
                         cLow = "-";
-                        if (!st_lim[num * 2 + 1].startsWith("+")) {
-                            cHi = "+";
-                        }
+                        cHi = "+";
                     }
                 }
 
@@ -1008,7 +1009,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
         for (int i = 0; i < 5; i++) {
             in_is_t[i] = mSettings.getBoolean(in_is_t_values_bool[i], false);
             in_is_a[i] = mSettings.getBoolean(in_is_a_values_bool[i], false);
-            // Inputs configured as temperature or analog extend the range renew scans.
+            // Counts inputs configured as temperature or analog.
             if(in_is_t[i] || in_is_a[i]) in_modified_number++;
         }
 
@@ -1043,8 +1044,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
 
     @Override
     protected void onStop() {
-        // unregisterReceiver throws when a receiver is not registered, for example on a second
-        // onStop, and that is ignored.
+        // unregisterReceiver throws when a receiver is not registered, and that is ignored.
         try {
             unregisterReceiver(sendSms);
             unregisterReceiver(deliverySms);
@@ -1052,6 +1052,25 @@ public class tempr_lim extends AppCompatActivityWithBack {
         }
         super.onStop();
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(sendSms, new IntentFilter(SENT), Context.RECEIVER_EXPORTED);
+        registerReceiver(deliverySms, new IntentFilter(DELIVERED), Context.RECEIVER_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer3 != null) timer3.cancel();
+        if (timer4 != null) timer4.cancel();
+        if (timer_prog != null) timer_prog.cancel();
+        if (alertDialog_mess != null) {
+            alertDialog_mess.dismiss();
+            alertDialog_mess = null;
+        }
+        super.onDestroy();
     }
 
     /**
