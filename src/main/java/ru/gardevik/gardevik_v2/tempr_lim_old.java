@@ -161,11 +161,11 @@ public class tempr_lim_old extends AppCompatActivityWithBack {
             return true;
         }
 
-        else if (messageContent.contains("=")){
+        else if (messageContent.contains("=") && messageContent.length() >= 11){
             char[] temp = new char[2];
             // This assumes a reply shaped like the sent command, e.g. "Tlim1=20 35": chars 6-7
-            // give "20" and chars 9-10 give "35". Any reply containing "=" and shorter than 11
-            // chars makes getChars throw.
+            // give "20" and chars 9-10 give "35". A reply containing "=" and shorter than 11
+            // chars is not parsed here.
             messageContent.getChars(6, 8, temp, 0);
             String Tlim1 = new String(temp);
             temp = new char[2];
@@ -334,14 +334,33 @@ public class tempr_lim_old extends AppCompatActivityWithBack {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(sendSms, new IntentFilter(SENT), RECEIVER_EXPORTED);
+        registerReceiver(deliverySms, new IntentFilter(DELIVERED), RECEIVER_EXPORTED);
+    }
+
+    @Override
     protected void onStop() {
-        // Receivers are registered only in onCreate, so a later onStop may unregister ones already
-        // removed. The resulting exception is ignored.
+        // Receivers are registered in onCreate and again in onRestart. Any exception from
+        // unregistering is ignored.
         try {
             unregisterReceiver(sendSms);
             unregisterReceiver(deliverySms);
         }catch (Exception e){};
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer3 != null) timer3.cancel();
+        if (timer4 != null) timer4.cancel();
+        if (timer_prog != null) timer_prog.cancel();
+        if (alertDialog_mess != null) {
+            alertDialog_mess.dismiss();
+            alertDialog_mess = null;
+        }
+        super.onDestroy();
     }
 
     View.OnClickListener chkboxes = new View.OnClickListener() {
