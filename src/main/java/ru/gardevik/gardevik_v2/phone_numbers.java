@@ -432,6 +432,8 @@ public class phone_numbers extends AppCompatActivityWithBack {
                     proverka ="Выполнено";
                     connectNum = 0;
                     success = true;
+                } else {
+                    proverka = "Код ответа " + responseCode;
                 }
                 os.close();
                 callback.onComplete(success);
@@ -446,7 +448,7 @@ public class phone_numbers extends AppCompatActivityWithBack {
                 proverka = "Нет связи 3";
                 noConnect(number_m1,canc_m1,callback);
             }catch (IOException io) {
-                if (!proverka.equals("Выполнено")) proverka = "IP недоступен";
+                proverka = "IP недоступен";
                 noConnect(number_m1,canc_m1,callback);
             } catch (Exception e1) {
                 proverka =  e1.toString();
@@ -659,6 +661,8 @@ public class phone_numbers extends AppCompatActivityWithBack {
                 }
                 jsonHandler(activity,json_str.substring(6,16389),settingsIn);
 
+            } else {
+                proverka = "Код ответа " + responseCode;
             }
             callback.onComplete(responseCode == HttpURLConnection.HTTP_OK);
         } catch (SocketTimeoutException e) {
@@ -671,7 +675,7 @@ public class phone_numbers extends AppCompatActivityWithBack {
             proverka ="Нет связи 3";
             noConnectGet(activity,settingsIn,callback);
         }catch (IOException io) {
-            if (!proverka.equals("Выполнено")) proverka = "IP недоступен";
+            proverka = "IP недоступен";
             noConnectGet(activity,settingsIn,callback);
         } catch (Exception e1) {
             proverka =  e1.toString();
@@ -991,6 +995,13 @@ public class phone_numbers extends AppCompatActivityWithBack {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(sendSms, new IntentFilter(SENT), RECEIVER_NOT_EXPORTED);
+        registerReceiver(deliverySms, new IntentFilter(DELIVERED), RECEIVER_NOT_EXPORTED);
     }
 
     @Override
