@@ -5540,6 +5540,8 @@ else {
 					proverka = "Не верно задан IP-адрес или порт";
 				} else if (responseCode == 401) {
 					proverka = "Не верно задан логин или пароль";
+				} else {
+					proverka = "Код ответа " + responseCode;
 				}
 			}
 			callback.onComplete(!error);
@@ -5553,9 +5555,7 @@ else {
 			proverka = "Нет связи 3";
 			noConnectGet(activity, url, authHeader, i_command, mSettings, callback);
 		} catch (IOException e4) {
-			if (!proverka.equals("Выполнено")) {
-				proverka = "IP недоступен";
-			}
+			proverka = "IP недоступен";
 			noConnectGet(activity, url, authHeader, i_command, mSettings, callback);
 		} catch (Exception e5) {
 			proverka = e5.toString();
@@ -5628,6 +5628,8 @@ else {
 				complete = true;
 				connectNum = 0;
 				proverka = "Выполнено";
+			} else {
+				proverka = "Код ответа " + responseCode;
 			}
 			os.close();
 			callback.onComplete(complete);
@@ -5641,9 +5643,7 @@ else {
 			proverka = "Нет связи 3";
 			noConnect(url, message, authHeader, callback);
 		} catch (IOException e4) {
-			if (!proverka.equals("Выполнено")) {
-				proverka = "IP недоступен";
-			}
+			proverka = "IP недоступен";
 			noConnect(url, message, authHeader, callback);
 		} catch (Exception e5) {
 			proverka = e5.toString();
