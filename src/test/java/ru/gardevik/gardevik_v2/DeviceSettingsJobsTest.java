@@ -288,6 +288,28 @@ public class DeviceSettingsJobsTest {
         gsm.answer();
         assertEquals("Tlim1=-12 -03", last());
         waitFor("the limits' confirmation", () -> "-03".equals(prefs.getString("tlim1hi", null)));
+        low.setText("-8");
+        high.setText("+25");                                          // typed with its plus
+        t1.findViewById(R.id.btn_set_lim).performClick();
+        gsm.answer();
+        assertEquals("Tlim1=-08 +25", last());
+        waitFor("the limits' confirmation", () -> "+25".equals(prefs.getString("tlim1hi", null)));
+
+        // an analog T1 beside a digital T2: its limits come back with decimals
+        prefs.edit().putBoolean("t1_is_analog", true).commit();
+        nd.findViewById(R.id.b_t_lim).performClick();
+        tempr_lim analog = next(nd, tempr_lim.class);
+        View a1 = ((TableLayout) analog.findViewById(R.id.tableLayout_tempr)).getChildAt(0);
+        ((EditText) a1.findViewById(R.id.lim_low)).setText("1.25");
+        ((EditText) a1.findViewById(R.id.lim_high)).setText("3.50");
+        a1.findViewById(R.id.btn_set_lim).performClick();
+        gsm.answer();
+        assertEquals("Tlim1=1.25 3.50", last());
+        waitFor("the limits' confirmation", () -> text(analog, R.id.text_lim_ok_new).equals("Пределы сохранены"));
+        a1.findViewById(R.id.b_zap_lim).performClick();
+        gsm.answer();
+        waitFor("the limits", () -> text(analog, R.id.text_lim_ok_new).equals("Пределы проверены и сохранены"));
+        assertEquals("3.50", ((EditText) a1.findViewById(R.id.lim_high)).getText().toString());
     }
 
     // ---- job 17: call function ----
@@ -316,6 +338,16 @@ public class DeviceSettingsJobsTest {
         waitFor("the function", () -> text(screen, R.id.text_zapr_call).equals("Функция звонка проверена"));
         assertEquals("Снятие трубки по звонку", text(screen, R.id.text_func));
         assertEquals(15, prefs.getInt("func_call_number", 0));
+
+        // a version outside the older firmware list ("3.12") offers two functions; one set before still shows
+        prefs.edit().putString("firmware_version", "3.12").commit();
+        menu(dm, R.id.menu_settings_call);
+        activity_phone_call newer = next(dm, activity_phone_call.class);
+        assertEquals("Снятие трубки по звонку", text(newer, R.id.text_func));
+        newer.findViewById(R.id.but_zapr_call).performClick();
+        gsm.answer();
+        waitFor("the function", () -> text(newer, R.id.text_zapr_call).equals("Функция звонка проверена"));
+        assertEquals("Снятие трубки по звонку", text(newer, R.id.text_func));
     }
 
     // ---- job 21: Ethernet settings ----

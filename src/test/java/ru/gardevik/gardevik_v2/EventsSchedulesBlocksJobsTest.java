@@ -209,9 +209,11 @@ public class EventsSchedulesBlocksJobsTest {
         idle();
         settings = open(screens, settings_block.class, shadowOf(settings).getNextStartedActivity());   // the screen again
         assertEquals(4, ((Spinner) settings.findViewById(R.id.rele_number_block)).getSelectedItemPosition());
+        ((Spinner) settings.findViewById(R.id.sp_in_number_block)).setSelection(5);   // 5 inputs, chosen on the screen
         settings.findViewById(R.id.b_save_settings_block).performClick();
         assertEquals("Настройки сохранены", text(settings, R.id.Text_settings_saved_block));
         assertEquals(4, prefs.getInt("sp_rel_block1", 0));
+        assertEquals(5, prefs.getInt("sp_in_block1", 0));
         assertFalse(prefs.getBoolean("rel5_use_block1", true));
 
         // the block's inputs: read and one set by SMS
@@ -340,6 +342,8 @@ public class EventsSchedulesBlocksJobsTest {
         // relay 1 on "input 2 alarm": on at once, off after 10 seconds
         select(events, R.id.spinner1_scen_new, 3);
         select(events, R.id.spinner1_off_new, 2);
+        events.findViewById(R.id.button_zadat1_new).performClick();          // no number yet: refused
+        assertEquals("Задайте время выключения", ShadowToast.getTextOfLatestToast());
         ((EditText) events.findViewById(R.id.edit_off1_new)).setText("10");
         events.findViewById(R.id.button_zadat1_new).performClick();
         answered("the new event");
@@ -420,6 +424,8 @@ public class EventsSchedulesBlocksJobsTest {
         // relay 1 at 22:00: on after 30 minutes, never off
         select(rasp, R.id.spinner1_scen_new, 23);
         select(rasp, R.id.spinner1_on_new, 3);
+        rasp.findViewById(R.id.button_zadat1_new).performClick();            // no number yet: refused
+        assertEquals("Задайте время включения в пределах от 1 до 100", ShadowToast.getTextOfLatestToast());
         ((EditText) rasp.findViewById(R.id.edit_on1_new)).setText("30");
         rasp.findViewById(R.id.button_zadat1_new).performClick();
         answered("the new schedule");

@@ -376,6 +376,17 @@ public class GsmJobsTest {
         assertEquals("00.0", prefs.getString("V_rele", null));
         assertEquals("11.8", prefs.getString("B_rele", null));
 
+        // input 6 in the "IN<n>" form and a block's lost link ("BL2 OFLINE"), each under its own notification
+        gsm.send("IN6 !!");
+        gsm.send("BL2 OFLINE");
+        idle();
+        runStartedServices();
+        assertEquals("Вход 6 Авария",
+                shadowOf(shadowOf(nm).getNotification(Integer.parseInt(id + "211"))).getContentText().toString());
+        assertEquals("Пропала связь с Блоком расширения",
+                shadowOf(shadowOf(nm).getNotification(Integer.parseInt(id + "6012"))).getContentText().toString());
+        assertFalse(prefs.getBoolean("block_671_online2", true));
+
         ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(R.drawable.frame_main_alert, shadowOf(row(list.get(), "Дача").getChildAt(0).getBackground()).getCreatedFromResId());
         list.pause().stop().destroy();
