@@ -26,7 +26,7 @@ public class ExportImport extends AppCompatActivityWithBack {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences mIdtheme = getSharedPreferences(MY_THEME, 0);
+        SharedPreferences mIdtheme = getSharedPreferences(MY_THEME, MODE_PRIVATE);
         setTheme(mIdtheme.getInt("THEME", R.style.DarkTheme));
         super.onCreate(savedInstanceState);
         binding = ActivityExportImportBinding.inflate(getLayoutInflater());

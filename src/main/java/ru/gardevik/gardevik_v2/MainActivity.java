@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivityWithBack
             do {
                 int columnIndex = cursor.getColumnIndex("_id");
                 String k_id = cursor.getString(columnIndex);
-                SharedPreferences splist = getSharedPreferences("mysettings" + k_id, 0);
+                SharedPreferences splist = getSharedPreferences("mysettings" + k_id, MODE_PRIVATE);
                 String firmware_version = splist.getString("firmware_version", "--");
                 Boolean b_enable_monitoring_eth = splist.getBoolean("enable_monitoring_eth", false);
                 if(firmware_version.contains("eth") && b_enable_monitoring_eth){
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivityWithBack
             do {
                 int columnIndex = cursor.getColumnIndex("_id");
                 String k_id = cursor.getString(columnIndex);
-                SharedPreferences splist = getSharedPreferences("mysettings" + k_id, 0);
+                SharedPreferences splist = getSharedPreferences("mysettings" + k_id, MODE_PRIVATE);
                 Boolean b_enable_auto_monitoring_eth = splist.getBoolean("enable_auto_monitoring_eth", false);
                 if(b_enable_auto_monitoring_eth){
                     cursor.close();
@@ -1075,11 +1075,11 @@ public class MainActivity extends AppCompatActivityWithBack
                         String key = "mysettings" + s_id_now;
                         if (i_action == 0) {
 //       very strong operation!!!
-                            getSharedPreferences(key, 0).edit().clear().apply();
+                            getSharedPreferences(key, MODE_PRIVATE).edit().clear().apply();
                             reload();
                         } else if (i_action == 1) {
 //       very strong operation!!!
-                            getSharedPreferences(key, 0).edit().clear().apply();
+                            getSharedPreferences(key, MODE_PRIVATE).edit().clear().apply();
 
                             SQLiteDatabase database = dbHelper.getWritableDatabase();
                             int delCount = database.delete("devices", "_id=" + s_id_now, null);

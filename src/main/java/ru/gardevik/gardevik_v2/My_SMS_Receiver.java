@@ -63,7 +63,7 @@ extends BroadcastReceiver {
             int nameIndex = cursor.getColumnIndex("name");
             String s_id = cursor.getString(idIndex);
             String s_name = cursor.getString(nameIndex);
-            this.mSettings = context.getSharedPreferences("mysettings" + s_id, 0);
+            this.mSettings = context.getSharedPreferences("mysettings" + s_id, Context.MODE_PRIVATE);
             this.s_m_command = this.mSettings.getBoolean("its_s_m_command", false);
             this.numberOfBlocks = this.mSettings.getInt("numberOfBlocks", 0);
             this.block_true = this.mSettings.getBoolean("its_block_command", false);
@@ -161,14 +161,14 @@ extends BroadcastReceiver {
                 editor.putBoolean("t_b_ohr_pressed", false);
                 editor.apply();
             } else if (this.SMS_from_rele.equals("Err")) {
-                Toast.makeText(context, "\u041e\u0431\u0449\u0430\u044f \u043e\u0448\u0438\u0431\u043a\u0430", 1).show();
+                Toast.makeText(context, "\u041e\u0431\u0449\u0430\u044f \u043e\u0448\u0438\u0431\u043a\u0430", Toast.LENGTH_LONG).show();
             } else if (this.SMS_from_rele.startsWith("NoKey:")) {
                 // The prefix "NoKey:" is 6 characters, so up to 12 key characters are shown.
                 // "NoKey:AB" shows "AB"; a bare "NoKey:" gives an empty array.
                 int keyEnd = Math.min(18, this.SMS_from_rele.length());
                 char[] dst = new char[keyEnd - 6];
                 this.SMS_from_rele.getChars(6, keyEnd, dst, 0);
-                Toast.makeText(context, "\u041f\u0440\u0438\u043b\u043e\u0436\u0435\u043d \u043d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u044b\u0439 \u043a\u043b\u044e\u0447 " + String.valueOf(dst), 1).show();
+                Toast.makeText(context, "\u041f\u0440\u0438\u043b\u043e\u0436\u0435\u043d \u043d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u044b\u0439 \u043a\u043b\u044e\u0447 " + String.valueOf(dst), Toast.LENGTH_LONG).show();
             } else if (this.SMS_from_rele.startsWith("OHRANA ON")) {
                 SharedPreferences.Editor editor = this.mSettings.edit();
                 // If the app's arm button is waiting for a reply, the message is stored as that
@@ -198,7 +198,7 @@ extends BroadcastReceiver {
             } else if (this.SMS_from_rele.equals("RESTART")) {
                 // a restart notice needs no handling
             } else if (this.SMS_from_rele.length() < 30) {
-                Toast.makeText(context, "\u041e\u0448\u0438\u0431\u043a\u0430 \u043e\u0442\u0432\u0435\u0442\u0430, \u043d\u0430\u043f\u0438\u0448\u0438\u0442\u0435 \u0440\u0430\u0437\u0440\u0430\u0431\u043e\u0442\u0447\u0438\u043a\u0443 (\u043a\u043e\u0434 \u043e\u0448\u0438\u0431\u043a\u0438 30)", 1).show();
+                Toast.makeText(context, "\u041e\u0448\u0438\u0431\u043a\u0430 \u043e\u0442\u0432\u0435\u0442\u0430, \u043d\u0430\u043f\u0438\u0448\u0438\u0442\u0435 \u0440\u0430\u0437\u0440\u0430\u0431\u043e\u0442\u0447\u0438\u043a\u0443 (\u043a\u043e\u0434 \u043e\u0448\u0438\u0431\u043a\u0438 30)", Toast.LENGTH_LONG).show();
             } else {
                 SharedPreferences.Editor editor = this.mSettings.edit();
                 editor.putString("SMS_from_rele", this.SMS_from_rele);

@@ -738,7 +738,6 @@ public class Service_not_shut_and_sms extends Service {
             // сообщение не соответствует ожидаемому формату
         }
             stopSelf();
-        // 1 is Service.START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 }

@@ -89,7 +89,7 @@ public class main_tools extends AppCompatActivityWithBack {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be read and applied before super.onCreate and setContentView, or the
         // layout inflates with the manifest theme. DarkTheme is used when nothing is stored yet.
-        mIdtheme = getSharedPreferences(MY_THEME, 0);
+        mIdtheme = getSharedPreferences(MY_THEME, MODE_PRIVATE);
         theme = mIdtheme.getInt("THEME", R.style.DarkTheme);
         setTheme(theme);
         super.onCreate(savedInstanceState);

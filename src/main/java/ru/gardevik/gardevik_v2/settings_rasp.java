@@ -281,7 +281,7 @@ public class settings_rasp extends AppCompatActivityWithBack {
                 editor.apply();
             }
             Toast.makeText(getApplicationContext(),
-                    mSettings.getString(text_values[r_number], "Реле " + String.valueOf(r_number + 1)) + " расписание задано", 1)
+                    mSettings.getString(text_values[r_number], "Реле " + String.valueOf(r_number + 1)) + " расписание задано", Toast.LENGTH_LONG)
                     .show();
             editor.putString("SMS_from_rele_sost_in", "");
             editor.apply();
@@ -783,7 +783,7 @@ public class settings_rasp extends AppCompatActivityWithBack {
             Toast.makeText(this, "SMS: " + event_val[event_sms_position] + "r" + id_rele + "=" + time_on + "," + time_of,
                     Toast.LENGTH_LONG).show();
         } catch (Exception err) {
-            Toast.makeText(getApplicationContext(), "У приложения нет разрешения на отправку СМС", 1).show();
+            Toast.makeText(getApplicationContext(), "У приложения нет разрешения на отправку СМС", Toast.LENGTH_LONG).show();
             err.printStackTrace();
         }
     }
@@ -889,7 +889,7 @@ public class settings_rasp extends AppCompatActivityWithBack {
                     singleton.delivertPI);
             Toast.makeText(this, "SMS: " + event_val[event_sms_position] + "?", Toast.LENGTH_LONG).show();
         } catch (Exception err) {
-            Toast.makeText(getApplicationContext(), "У приложения нет разрешения на отправку СМС", 1).show();
+            Toast.makeText(getApplicationContext(), "У приложения нет разрешения на отправку СМС", Toast.LENGTH_LONG).show();
             err.printStackTrace();
         }
     }
