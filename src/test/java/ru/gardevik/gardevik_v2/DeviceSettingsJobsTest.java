@@ -115,7 +115,7 @@ public class DeviceSettingsJobsTest {
         idle();
     }
 
-    // ---- job 13: call the device ----
+    // ---- call the device ----
 
     @Test
     public void callItemCallsTheDevice() throws Exception {
@@ -127,7 +127,7 @@ public class DeviceSettingsJobsTest {
         assertEquals(Uri.fromParts("tel", PHONE, null), call.getData());
     }
 
-    // ---- job 14: device settings (new_device) ----
+    // ---- device settings (new_device) ----
 
     /** Unticks the given boxes of a new_device choice dialog (opened by tapping the view) and confirms it. */
     private new_device choose(ActivityController<new_device> screen, int view, int... untick) {
@@ -207,7 +207,7 @@ public class DeviceSettingsJobsTest {
             assertEquals(View.VISIBLE, dm.findViewById(shown).getVisibility());
     }
 
-    // ---- job 15: phone numbers ----
+    // ---- phone numbers ----
 
     @Test
     public void phoneNumberSavedCheckedAndDeletedBySms() throws Exception {
@@ -244,7 +244,7 @@ public class DeviceSettingsJobsTest {
         waitFor("the check", () -> third.getText().toString().equals("Номер не задан"));
     }
 
-    // ---- job 16: temperature limits ----
+    // ---- temperature limits ----
 
     @Test
     public void temperatureLimitSetAndQueried() throws Exception {
@@ -312,7 +312,7 @@ public class DeviceSettingsJobsTest {
         assertEquals("3.50", ((EditText) a1.findViewById(R.id.lim_high)).getText().toString());
     }
 
-    // ---- job 17: call function ----
+    // ---- call function ----
 
     @Test
     public void callFunctionSetAndQueried() throws Exception {
@@ -350,7 +350,7 @@ public class DeviceSettingsJobsTest {
         assertEquals("Снятие трубки по звонку", text(newer, R.id.text_func));
     }
 
-    // ---- job 21: Ethernet settings ----
+    // ---- Ethernet settings ----
 
     @Test
     public void ethernetSettingsAreSavedAndTheStatusGoesOverHttp() throws Exception {
@@ -388,7 +388,7 @@ public class DeviceSettingsJobsTest {
         }
     }
 
-    // ---- job 22: instructions ----
+    // ---- instructions ----
 
     @Test
     public void instructionsShowAndQueryFirmwareAndGsmLevel() throws Exception {

@@ -171,7 +171,7 @@ public class EventsSchedulesBlocksJobsTest {
         waitFor(what, 15_000, () -> !wait.isShowing());
     }
 
-    // ---- job 12: expansion blocks ----
+    // ---- expansion blocks ----
 
     @Test
     public void expansionBlockHasItsRowItsRelayAndItsSettings() {
@@ -293,7 +293,7 @@ public class EventsSchedulesBlocksJobsTest {
         assertEquals("Термостат на: 18 (16) .. 30 \u00b0\u0421", text(dm, R.id.textTt_block));   // the block row shows them
     }
 
-    // ---- job 18: events ----
+    // ---- events ----
 
     @Test
     public void scenariosOfOlderFirmwareAreReadSetAndClearedBySms() {
@@ -360,7 +360,7 @@ public class EventsSchedulesBlocksJobsTest {
         assertEquals(asList("События отсутствуют"), rows(events, R.id.tableLayout_scen2));
     }
 
-    // ---- job 19: schedules ----
+    // ---- schedules ----
 
     /** A schedule of settings_rasp_dw's list: a table of rows (label, field); the last row holds its two buttons. */
     private static View cell(TableLayout schedule, int row, int column) {
@@ -441,7 +441,7 @@ public class EventsSchedulesBlocksJobsTest {
         assertEquals(asList("отсутствуют"), rows(rasp, R.id.tableLayout_scen2));
     }
 
-    // ---- job 20: extra settings ----
+    // ---- extra settings ----
 
     @Test
     public void inputOptionsOfOlderFirmwareAreReadAndSetBySms() {

@@ -84,7 +84,7 @@ public class MainScreenJobsTest {
         }
     }
 
-    // ---- job 1: the list, and the first start ----
+    // ---- the list, and the first start ----
 
     @Test
     public void listShowsDevicesInPositionOrderColouredByAllFineAndTapOpensDevice() {
@@ -223,7 +223,7 @@ public class MainScreenJobsTest {
         service.destroy();
     }
 
-    // ---- job 6: app settings ----
+    // ---- app settings ----
 
     @Test
     public void oneDeviceModeOpensTheOnlyDeviceAtOnce() {
@@ -286,7 +286,7 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, device.findViewById(R.id.switch1).getVisibility());
     }
 
-    // ---- job 5: export / import ----
+    // ---- export / import ----
 
     @Test
     public void exportThenImportBringsADeletedDeviceBackWithItsSettings() {
@@ -314,7 +314,7 @@ public class MainScreenJobsTest {
         assertTrue(prefs("my_theme").getBoolean("b_theme", false));
     }
 
-    // ---- job 28: crash reports ----
+    // ---- crash reports ----
 
     @Test
     public void uncaughtExceptionIsKeptInReportAndHandedOn() throws Exception {
