@@ -1734,8 +1734,7 @@ else {
                 // A temperature is read at a position that depends only on i and not on earlier
                 // analog inputs. For i = 1 it is chars 17..19.
                 messageContent.getChars(i + 16, i + 19, mess4, 0);
-                String sdfs_s = new String(mess4);
-                s_t3 = sdfs_s;
+                s_t3 = new String(mess4);
                 editor.putString(t_values[i], s_t3);
                 editor.apply();
                 if(theme==R.style.DarkTheme){text_zn[i + 2].setTextColor(getResources().getColor(R.color.primary_light));}
@@ -1763,12 +1762,12 @@ else {
                 char[] mess4 = new char[3];
                 // analog values are 6 chars apart, temperature values take 4 chars each
                 messageContent.getChars((i - n_t) * 6 + 18 + n_t * 4, (i - n_t) * 6 + 21 + n_t * 4, mess4, 0);
-                String sdfs_s = new String(mess4);
-                editor.putString(a_values[i], sdfs_s);
+                String s_analog = new String(mess4);
+                editor.putString(a_values[i], s_analog);
                 editor.apply();
                 if(theme==R.style.DarkTheme){text_zn[i + 2].setTextColor(getResources().getColor(R.color.primary_light));}
                 else {text_zn[i + 2].setTextColor(getResources().getColor(R.color.gray_light_theme));}
-                text_zn[i + 2].setText(sdfs_s);
+                text_zn[i + 2].setText(s_analog);
                 text_zn[i+2].setOnClickListener(ClickTempr);
 
             } else {

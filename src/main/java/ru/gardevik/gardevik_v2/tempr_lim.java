@@ -601,16 +601,16 @@ public class tempr_lim extends AppCompatActivityWithBack {
         String credentials = mSettings.getString("device_login_ip1", "admin") + ":" + mSettings.getString("device_pass_ip1", "1234");
 
         String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-        String pxxx = "";
+        String s_page = "";
 
         // Block 1 posts to "/p07" and block 2 to "/p08", while the main device uses "/p01".
         if (current_block > 0) {
-            pxxx = "p0" + (current_block + 6);
+            s_page = "p0" + (current_block + 6);
         } else {
-            pxxx = "p01";
+            s_page = "p01";
         }
 
-        String url = "http://" + s_ip1 + ":" + s_port1 + "/" + pxxx;
+        String url = "http://" + s_ip1 + ":" + s_port1 + "/" + s_page;
         final int finalCurrent_block = current_block;
         final int finalNum = num;
         // Runs on a new thread, so the callback runs off the UI thread and callers wrap UI work in
