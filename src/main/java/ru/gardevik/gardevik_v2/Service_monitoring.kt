@@ -742,17 +742,16 @@ class Service_monitoring : Service() {
                 val bytes = userpass.toByteArray(Charsets.UTF_8)
                 val authorization = "Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP)
 
-                val myBuilder = URL(path).openConnection() as HttpURLConnection
-                connection = myBuilder
-                myBuilder.requestMethod = "GET"
-                myBuilder.setRequestProperty("Authorization", authorization)
-                myBuilder.connectTimeout = 7000
+                connection = URL(path).openConnection() as HttpURLConnection
+                connection.requestMethod = "GET"
+                connection.setRequestProperty("Authorization", authorization)
+                connection.connectTimeout = 7000
                 // Connect and read timeouts end as SocketTimeoutException, which counts as a
                 // failed connection.
-                myBuilder.readTimeout = 4000
-                myBuilder.connect()
+                connection.readTimeout = 4000
+                connection.connect()
 
-                when ((myBuilder).responseCode) {
+                when (connection.responseCode) {
                     200 -> {       //ок соединение есть
                         connection_failed = false
                         // The time stored on success is what getIP compares against the polling
@@ -766,7 +765,7 @@ class Service_monitoring : Service() {
                         myEditor.putInt("failed_connections", 0)
                         myEditor.putBoolean("flag_eth", true).apply()
 
-                        reader = BufferedReader(InputStreamReader(myBuilder.inputStream))
+                        reader = BufferedReader(InputStreamReader(connection.inputStream))
                         val lines = StringBuilder()
                         var line = reader.readLine()
                         while (line != null) {
