@@ -176,11 +176,10 @@ public class instr_tp extends AppCompatActivityWithBack {
         // Digit-only content is read as a signal level only outside firmware mode, so a numeric
         // firmware reply falls through to the firmware branch.
         if(messageContent.matches("[0-9]+") && !b_its_fimware) {
-            char[] chars = new char[2];
-            messageContent.getChars(0, Math.min(2, messageContent.length()), chars, 0);
+            String s_level = messageContent.substring(0, Math.min(2, messageContent.length()));
             // The first two digits are the signal value on a 0..31 scale, turned into a percent
             // with integer division. For example, a reply "23" gives 23*100/31 = 74.
-            int i_signal_level = (Integer.valueOf(String.valueOf(chars, 0, Math.min(2, messageContent.length()))) * 100) / 31;
+            int i_signal_level = (Integer.valueOf(s_level) * 100) / 31;
             String s_signal_level = String.valueOf(i_signal_level);
             editor.putString("S_gsm", s_signal_level);
             String s_time_sms = getDate(date_time_sms_long);
