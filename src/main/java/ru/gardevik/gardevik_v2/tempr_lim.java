@@ -234,7 +234,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
             // Unless the queried channel is analog, the first field goes through Integer.parseInt,
             // which drops padding and a plus sign: "05" becomes "5", "+30" becomes "30" and "-05"
             // becomes "-5".
-            boolean chan_analog = (current_num == 0 && t1_analog) || (current_num == 1 && t2_analog);
+            boolean chan_analog = is_analog(current_num);
             if (!chan_analog) {
 
                 Integer i = Integer.parseInt(s);
@@ -692,6 +692,13 @@ public class tempr_lim extends AppCompatActivityWithBack {
     }
 
     /**
+     * Only t1 and t2 (channels 0 and 1) can be analog, when set so in the settings.
+     */
+    private boolean is_analog(int num) {
+        return (num == 0 && t1_analog) || (num == 1 && t2_analog);
+    }
+
+    /**
      * notSet is the row type: 0 for a channel, non-zero for an expansion block numbered num_block.
      * Both limits must be non-empty and not "--", and high must be strictly greater than low, so
      * equal values are rejected.
@@ -705,7 +712,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
         if (!st_lim[num * 2].equals("") && !st_lim[num * 2 + 1].equals("") && !st_lim[num * 2].equals("--") && !st_lim[num * 2 + 1].equals("--")) {
 
             // Analog channels keep their decimal text unchanged and are compared as floats.
-            if ((num == 0 && t1_analog) || (num == 1 && t2_analog)) {
+            if (is_analog(num)) {
                 float f1 = Float.parseFloat(st_lim[num * 2]);
                 float f2 = Float.parseFloat(st_lim[num * 2 + 1]);
                 if (f2 > f1) {
@@ -835,7 +842,7 @@ public class tempr_lim extends AppCompatActivityWithBack {
         if (type_temp == 0) {
             // Only analog t1 and t2 accept decimals. Their unit comes from settings, with "Bar"
             // when unset.
-            if ((i == 0 && t1_analog) || (i == 1 && t2_analog)) {
+            if (is_analog(i)) {
                 edittextlim_low.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 edittextlim_hi.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 if (i == 0)
