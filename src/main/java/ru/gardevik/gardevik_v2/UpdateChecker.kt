@@ -52,22 +52,21 @@ object UpdateChecker {
         isChecking = true
 
         CoroutineScope(Dispatchers.IO).launch {
+            var conn: HttpsURLConnection? = null
             try {
                 val url = URL(prefs?.getString("update_url", null) ?: updateUrl)
-                val conn = url.openConnection() as HttpsURLConnection
+                conn = url.openConnection() as HttpsURLConnection
                 conn.requestMethod = "GET"
                 conn.connectTimeout = 15000
                 conn.readTimeout = 15000
 
                 if (conn.responseCode != 200) {
                     conn.errorStream?.close()
-                    conn.disconnect()
                     sendToActivity("Ошибка сети при проверке обновлений")
                     return@launch
                 }
 
                 val response = conn.inputStream.bufferedReader().use { it.readText() }
-                conn.disconnect()
                 val json = JSONObject(response)
                 val remoteCode = json.getInt("versioncode")
                 val remoteVersion = json.getString("version")
@@ -109,6 +108,7 @@ object UpdateChecker {
             } catch (e: Exception) {
                 sendToActivity("Ошибка проверки обновлений")
             } finally {
+                conn?.disconnect()
                 isChecking = false
             }
         }
