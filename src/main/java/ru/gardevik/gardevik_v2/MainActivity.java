@@ -349,11 +349,10 @@ public class MainActivity extends AppCompatActivityWithBack
 
         else{
             // Example: SMS at 1000 and visit at 1500 give a difference of 500, so "no_seen"; a
-            // visit at 800 gives "no". Both times unset (0) give 0, which yields "yes" despite the
-            // failed checks.
+            // visit at 800 gives "no". Both times unset (0) give 0: an alarm not yet seen, "no".
             dif_time=visittime-sms_time;
             if (dif_time==0){
-                return "yes";
+                return "no";
             }
             b_N = dif_time > 0 ? true:false;
             if (b_N){return "no_seen";}

@@ -1731,9 +1731,9 @@ else {
                 // label written above.
                 text[i + 2].setText(mSettings.getString(text_values[i + 2], "Температура " + String.valueOf(i + 3)));
                 char[] mess4 = new char[3];
-                // A temperature is read at a position that depends only on i and not on earlier
-                // analog inputs. For i = 1 it is chars 17..19.
-                messageContent.getChars(i + 16, i + 19, mess4, 0);
+                // Four characters per temperature input, as in in_handler_new: input i is read
+                // at 16+i*4 to 18+i*4, so for i = 1 it is chars 20..22.
+                messageContent.getChars(i * 4 + 16, i * 4 + 19, mess4, 0);
                 s_t3 = new String(mess4);
                 editor.putString(t_values[i], s_t3);
                 editor.apply();
@@ -7952,7 +7952,11 @@ else {
                                 if (s.equals("")) {
                                     dialog.cancel();
                                 } else {
-                                    t_cor = Integer.valueOf(s);
+                                    try {
+                                        t_cor = Integer.valueOf(s);
+                                    } catch (NumberFormatException e) {
+                                        t_cor = Integer.MAX_VALUE; // нечисловое значение: вне пределов
+                                    }
                                     // Only -9 to +9 is sent. Outside that range the dialog closes
                                     // with a notice and nothing is sent.
                                     if (t_cor > 9 || t_cor < -9) {
@@ -9260,8 +9264,8 @@ else {
         private void used_containers_block(){
             int index;
             String prefix = "";
-                // Container 0 is the temperature ("t1"), containers 1–8 are "in1"–"in8", and
-                // containers 9 and above are "rel1" onward. For example, i = 10 on block 2 reads
+                // Container 0 is the temperature ("t1"), containers 1–7 are "in1"–"in7", and
+                // containers 8 and above are "rel1" onward. For example, i = 9 on block 2 reads
                 // "rel2_use_block2".
                 for (int i = 0; i < cont_block.length; i++) {
                     if(i > 0) {
@@ -9270,9 +9274,9 @@ else {
                     } else {index = i;
                        prefix ="t";}
                     // This check runs after the in/t choice and overrides it for relay containers.
-                    if(i>8) {
+                    if(i>7) {
                         prefix ="rel";
-                        index = i - 9;
+                        index = i - 8;
                     }
 
                     if (mSettings.getBoolean(prefix + String.valueOf(index+1) + "_use_block" + blNum, true)) {
@@ -10082,13 +10086,14 @@ else {
         }
         /**
          * Marks the temperature and every analog or temperature input as normal. The loop uses the
-         * input count read in the last block_671 call.
+         * input count read in the last block_671 call. Type flags left null, as for a block without
+         * an existence flag, count as neither.
          */
         public void exit_block() {
             SharedPreferences.Editor e = mSettings.edit();
             e.putBoolean("norma_t1_block" + blNum, true).apply();
             for (int i = 0; i < i_in_block; i++) {
-                if (in_b1_is_a[i] || in_b1_is_t[i]) {
+                if (Boolean.TRUE.equals(in_b1_is_a[i]) || Boolean.TRUE.equals(in_b1_is_t[i])) {
                     e.putBoolean(in_values_bool_block[i] + blNum, true).apply();
                 }
             }

@@ -178,6 +178,7 @@ public class EventsSchedulesBlocksJobsTest {
         gsm = new GsmController(app, PHONE);
         gsm.block = true;
         gsm.blockInputs[1] = '1';                            // block input 2: round the clock, normally open
+        prefs.edit().putBoolean("rel6_use_block1", false).commit();   // relay 6 unticked in the block's settings
         device_main dm = openDevice();
         TableLayout blocks = dm.findViewById(R.id.tableLayout_block);
         assertEquals(0, blocks.getChildCount());
@@ -187,6 +188,8 @@ public class EventsSchedulesBlocksJobsTest {
         assertEquals("Data", last());
         waitFor("the block's row", 15_000, () -> blocks.getChildCount() == 1);
         assertEquals("+20", text(dm, R.id.tempr_block));
+        assertEquals(View.GONE, blocks.findViewById(R.id.cont_rel6_block).getVisibility());
+        assertEquals(View.VISIBLE, blocks.findViewById(R.id.cont_rel5_block).getVisibility());
 
         Switch relay = blocks.findViewById(R.id.switch1_block);
         assertTrue(relay.isShown());
@@ -291,6 +294,13 @@ public class EventsSchedulesBlocksJobsTest {
         thermostat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Термостат на: 18 (16) .. 30 \u00b0\u0421", text(dm, R.id.textTt_block));   // the block row shows them
+
+        // settings of the older layout with block 1 and no block 2: block 2 is counted but absent, and back goes to the list
+        prefs.edit().putBoolean("block_671_exists", true).putBoolean("block2_671_exists", false).commit();
+        device_main again = openDevice();
+        assertEquals(2, prefs.getInt("numberOfBlocks", 0));
+        again.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- events ----

@@ -144,6 +144,14 @@ public class GsmJobsTest {
         assertTrue(((TextView) dm.findViewById(R.id.text_v_b_c)).getText().toString().contains("12.5"));
         assertEquals("Запросить состояние", request.getText().toString());
         assertTrue(request.isClickable());
+
+        // inputs 1 and 2 as temperature sensors: their readings follow T1 and T2, four characters each
+        request.performClick();
+        gsm.take();
+        gsm.send("OHR=1 T:+21 -05 +25 +26 IN:tt+++ REL:ON OF ON OF U:12.5 13.1 S=O H=45%");
+        idle();
+        assertEquals("+25 \u00b0C", in1.getText().toString());
+        assertEquals("+26 \u00b0C", in2.getText().toString());
     }
 
     @Test
@@ -299,6 +307,14 @@ public class GsmJobsTest {
         gsm.answer();
         assertEquals("Tk1?", last());
         waitFor("the correction", () -> ShadowToast.showedToast("Текущая коррекция для Температура 1 = +3 \u00b0\u0421"));
+
+        dm.findViewById(R.id.tempr1).performLongClick();   // a sign with no digits
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.input_text_corr)).setText("-");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Укажите в пределах от -9 до +9", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, gsm.take());
     }
 
     @Test

@@ -102,12 +102,15 @@ public class MainScreenJobsTest {
         // an input alarm already seen on the device's screen
         prefs("mysettings" + seen).edit().putInt("sp_in", 1).putBoolean("in1_b", false)
                 .putLong("syst_time_alert_sms_received", 1000).putLong("syst_time_device_visit", 2000).commit();
+        // an input alarm on a device never visited and with no alert SMS
+        String neverSeen = addDevice("Склад", "+79000000005", 5);
+        prefs("mysettings" + neverSeen).edit().putInt("sp_in", 1).putBoolean("in1_b", false).commit();
 
         launch();
-        assertEquals(asList("Гараж\n+79000000002", "Дача\n+79000000001", "Баня\n+79000000003", "Дом\n+79000000004"),
-                rows());
+        assertEquals(asList("Гараж\n+79000000002", "Дача\n+79000000001", "Баня\n+79000000003", "Дом\n+79000000004",
+                "Склад\n+79000000005"), rows());
         assertEquals(asList(R.drawable.frame_main_alert, R.drawable.framestyle_main, R.drawable.frame_main_alert,
-                R.drawable.frame_main_alert_seen), backgrounds());
+                R.drawable.frame_main_alert_seen, R.drawable.frame_main_alert), backgrounds());
 
         row(1).performClick();
         assertOpensDevice(main.get(), fine);
